@@ -1,0 +1,7 @@
+package com.lanrono.driver.connect;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SpeechSynthesizers {
+}

@@ -1,0 +1,8 @@
+package com.lanrono.driver.util;
+
+public interface IVoiceManager {
+
+	boolean start();
+	
+	boolean stop();
+}

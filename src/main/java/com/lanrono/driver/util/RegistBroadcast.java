@@ -1,0 +1,4 @@
+package com.lanrono.driver.util;
+
+public class RegistBroadcast {
+}
