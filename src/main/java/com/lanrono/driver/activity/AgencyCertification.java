@@ -575,7 +575,7 @@ public class AgencyCertification extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    Intent intent = new Intent(mContext, RegisterCarInfo.class);
+                    intent = new Intent(mContext, RegisterCarInfo.class);
                     Bundle mbBundle = new Bundle();
                     mbBundle.putSerializable("info", info);
                     intent.putExtras(mbBundle);

@@ -53,6 +53,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
     private int type = 0;
 
 
+    public static Login login;
     private IWXAPI api;
     
     private	String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -225,6 +226,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
     @Override
     public void initContentView() {
         setContentView(R.layout.login);
+        login = this;
         type = getIntent().getIntExtra("exit", 0);
         setPageName("Login");
         AppContext.whichclass = "Login";

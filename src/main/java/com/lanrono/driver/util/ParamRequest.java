@@ -91,9 +91,10 @@ public class ParamRequest extends RequestParams {
 		AppCofig.error("data", data);
 		add("data", data);
 		add("action", action);
-		add("timestamp", TimeUtils.getFormateDateSimple());
+		String time = TimeUtils.getFormateDateSimple();
+		add("timestamp", time);
 		add("sign",
-				encryption(action + "102" + TimeUtils.getFormateDateSimple()
+				encryption(action + "102" + time
 						+ data + AppContext.getPinchePackageName()
 						+ ClicentCofig.getkey("lanrono")));
 		NetManager.getInstance().post(mContext, AppCofig.getUrlHead(), this,

@@ -1,0 +1,48 @@
+package com.lanrono.driver.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.lanrono_driver.R;
+import com.lanrono.driver.app.AppCofig;
+import com.lanrono.driver.app.AppContext;
+import com.lanrono.driver.app.UIHelper;
+
+/**
+ * 关于我们：显示版本号，并打开服务器上的"关于我们"页面。
+ */
+public class AboutActivity extends BaseActivity {
+	private WebView web;
+	private ProgressBar progressBar;
+
+	@Override
+	public void initContentView() {
+		setContentView(R.layout.about_us);
+		setTitle("关于我们", null, null);
+	}
+
+	@Override
+	public void initView() {
+		setPageName("AboutActivity");
+		((TextView) findViewById(R.id.tv)).setText("版本 " + AppContext.getPinchePackageName());
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		web = (WebView) findViewById(R.id.webview);
+		UIHelper.addWebViewSettings(web);
+		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				progressBar.setVisibility(View.GONE);
+			}
+		});
+		web.loadUrl(AppCofig.getURL_HTTP() + AppCofig.URL_ABOUT);
+	}
+
+	@Override
+	public void initPresenter() {
+
+	}
+}

@@ -1,0 +1,81 @@
+package com.lanrono.driver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: drives the app's screens under Robolectric as the host would, and reads what they show. */
+public class Screens {
+
+	/** Lets the main looper run for the given time, in small steps, so that background replies land. */
+	public static void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Starts the activity that the given one asked for last, or returns null when it asked for none. */
+	public static Activity next(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = Shadows.shadowOf(from.getApplication()).getNextStartedActivity();
+		}
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts of the visible TextViews (buttons included) of the activity's window. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static void print(Activity activity) {
+		System.out.println("[screen] " + activity.getClass().getSimpleName() + ": " + texts(activity));
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for AMap's input-tips service: one suggestion (name and district) for typed text.
+package com.amap.api.services.help;
+
+public class Tip {
+	private final String name;
+	private final String district;
+
+	public Tip(String name, String district) {
+		this.name = name;
+		this.district = district;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+}
