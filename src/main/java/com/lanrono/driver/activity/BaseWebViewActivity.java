@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.adapter.CustomDialog;
 import com.lanrono.driver.app.UIHelper;
 import com.lanrono.driver.bean.AdMode;
@@ -135,7 +136,7 @@ public class BaseWebViewActivity extends BaseActivity implements DownManager.Upd
                 mWebPresenterImpl.openInitUrl(mOpenUrlType);
             } else {
                 // With no saved phone the default "" gives a query of phone=&type=2.
-                String moneyurl="http://203.0.113.10:8002/recommend.html?phone="+ PreferencesUtils.getStringPreference(mContext,"phone","") +"&type=2";
+                String moneyurl=AppCofig.getURL_HTTP() + "/recommend.html?phone="+ PreferencesUtils.getStringPreference(mContext,"phone","") +"&type=2";
                 mWebPresenterImpl.openInitUrl(moneyurl);
             }
         } else {
@@ -367,7 +368,7 @@ public class BaseWebViewActivity extends BaseActivity implements DownManager.Upd
     public void onClick(View view) {
         // The invite page opens only when the activity was started with a nonzero flag.
         if (flag != 0) {
-            setLoadUrl("http://203.0.113.10:8002/role.html");//邀请好友
+            setLoadUrl(AppCofig.getURL_HTTP() + "/role.html");//邀请好友
         }
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.adapter.PopularizeShareWeiXin;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
@@ -49,7 +50,7 @@ public class ExtendWebView extends BaseActivity {
 		mRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                mWebView.loadUrl("http://203.0.113.10:8002/role.html");
+                mWebView.loadUrl(AppCofig.getURL_HTTP() + "/role.html");
 			}
 		});
 
@@ -58,7 +59,7 @@ public class ExtendWebView extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClientDemo());
 		webViewSettings(mWebView);
 
-        mWebView.loadUrl("http://203.0.113.10:8002/recommend.html?phone="+ PreferencesUtils.getStringPreference(mContext, "phone", "")+"&type=1");
+        mWebView.loadUrl(AppCofig.getURL_HTTP() + "/recommend.html?phone="+ PreferencesUtils.getStringPreference(mContext, "phone", "")+"&type=1");
 	}
 
     // 重写back键，如果在html页面中可以后退，则后退html界面

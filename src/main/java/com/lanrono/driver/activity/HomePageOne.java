@@ -446,7 +446,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				try {
 					Intent in = new Intent(getApplicationContext(), BaseWebViewActivity.class);
 					// When the location has no city, the fixed default city name is sent.
-					in.putExtra("url","http://203.0.113.10/h5/index.aspx?city="+ (MyLocationInfo.getInfo().getCity() == null ? "重庆市" : MyLocationInfo.getInfo().getCity()));
+					in.putExtra("url",AppCofig.getURL_HTTP() + "/h5/index.aspx?city="+ (MyLocationInfo.getInfo().getCity() == null ? "重庆市" : MyLocationInfo.getInfo().getCity()));
 					startActivity(in);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -126,7 +126,7 @@ public class Paying extends Activity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			if(url.equals("http://203.0.113.12/alipay/wap/aapinchedriverpay.do"))
+			if(url.equals(AppCofig.getURL_HTTP() + "/alipay/wap/aapinchedriverpay.do"))
 			{
 				finish();
 			}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrono.android.cofig.Encryption;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.Entity.PersonInfo;
 import com.lanrono.driver.adapter.DriverCenterAdapter;
 import com.lanrono.driver.app.AppContext;
@@ -462,7 +463,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				startActivity(intent);
 				break;
 			case R.id.personal_cevter8://下载乘客端
-				  Uri	uri = Uri.parse("http://203.0.113.10/download.aspx?isApp=true");
+				  Uri	uri = Uri.parse(AppCofig.getURL_HTTP() + "/download.aspx?isApp=true");
 				  intent = new Intent(Intent.ACTION_VIEW, uri);
 				 startActivity(intent);
               break;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.adapter.CustomDialog;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.AppManager;
@@ -114,7 +115,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
 			Intent intents = new Intent(mContext, BaseWebViewActivity.class);
 			// The page opens in BaseWebViewActivity, which gets its address through the "url"
 			// extra.
-			intents.putExtra("url", "http://pages.example/app/page/template/superride.aspx?app=1");
+			intents.putExtra("url", AppCofig.getURL_HTTP() + "/app/page/template/superride.aspx?app=1");
 			startActivity(intents);
 			break;
 		case R.id.about_us:// 关于我们

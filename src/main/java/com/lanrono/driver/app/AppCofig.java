@@ -58,7 +58,7 @@ public class AppCofig {
 
     public static int SOCKETCOM = 0;
 
-    public static String URL = "http://203.0.113.10:88";
+    public static String URL = getURL_HTTP();
     public static String URL_HTTP = "";
 
     //保持屏幕常亮
