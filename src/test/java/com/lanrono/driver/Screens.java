@@ -6,6 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.example.lanrono_driver.R;
+import com.lanrono.driver.activity.Login;
+import com.lanrono.stubserver.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +35,30 @@ public class Screens {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A fresh server stand-in, seeded anew from its data file. */
+	public static void freshServer() {
+		StubServer.stop();
+		try {
+			StubServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Logs in through the app's own Login screen and returns the screen that it opens (the home
+	 * screen), or the Login screen itself when the log-in was refused.
+	 */
+	public static Activity logIn(String phone, String password) {
+		Activity login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneNum)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.next_btn_5).performClick();
+		run(3000);
+		Activity next = next(login);
+		return next == null ? login : next;
 	}
 
 	/** Starts the activity that the given one asked for last, or returns null when it asked for none. */
