@@ -307,8 +307,8 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
     public void showDialog(Context context,String title) {
         try {
             mLoadingDialog = new LoadingDialog(context,title);
-            // The dialog is not cancelable, so the back key cannot close it. cancelDialog is the
-            // way out.
+            // The dialog is not cancelable, so a touch outside cannot close it; BACK still does
+            // (LoadingDialog.onKeyDown). cancelDialog is the way out.
             mLoadingDialog.setCancelable(false);
             mLoadingDialog.show();
         } catch (Exception e) {

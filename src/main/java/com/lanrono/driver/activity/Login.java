@@ -373,7 +373,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
 
                                             @Override
                                             public void failure(String error) {
-
+                                                cancelDialog();
 
                                             }
 
@@ -386,6 +386,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
                                 e.printStackTrace();
                             }
                         } else {
+                            cancelDialog();
                             try {
                                 Toast.makeText(mContext, object.getString("errmsg"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
@@ -401,7 +402,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
 
                     @Override
                     public void failure(String error) {
-
+                        cancelDialog();
 
                     }
 
@@ -488,7 +489,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
 
             @Override
             public void failure(String error) {
-
+                cancelDialog();
 
             }
         });

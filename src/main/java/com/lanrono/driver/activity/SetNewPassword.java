@@ -185,7 +185,7 @@ public class SetNewPassword extends BaseActivity {
                 @Override
                 public void onstart() {
                     showDialog(context, "正在修改密码...");
-                    // Back cannot dismiss the progress dialog while the request runs.
+                    // A touch outside cannot close the progress dialog; BACK still dismisses it.
                     mLoadingDialog.setCancelable(false);
                 }
             };

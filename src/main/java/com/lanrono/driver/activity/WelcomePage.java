@@ -212,7 +212,7 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
-			if (position == 3) {
+			if (position == 4) {
 				if (positionOffsetPixels == 0) {
 					mNUM++;
 					if (mNUM > 10) {
@@ -342,13 +342,14 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 													@Override
 													public void failure(
 															String error) {
-														
+														cancelDialog();
 													}
 												});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						} else {
+							cancelDialog();
 							try {
 								Toast.makeText(mContext,
 										object.getString("errmsg"),
@@ -371,7 +372,7 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 
 					@Override
 					public void failure(String error) {
-						
+						cancelDialog();
 					}
 				});
 
@@ -451,7 +452,7 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 
 			@Override
 			public void failure(String error) {
-
+				cancelDialog();
 			}
 		});
 	}
