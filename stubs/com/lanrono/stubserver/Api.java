@@ -215,8 +215,7 @@ class Api {
 						return Double.compare(State.km(lat, lng, a.getDoubleValue("Lat"), a.getDoubleValue("Lng")), State.km(lat, lng, b.getDoubleValue("Lat"), b.getDoubleValue("Lng")));
 					}
 				});
-				JSONObject inner = near.isEmpty() ? reply(false, "附近3公里内没有上车点", new JSONArray()) : ok(near);
-				return ok(inner.getString("Msg"), inner);
+				return ok(ok(near));
 			}
 			case "fixedjisuan": {
 				JSONArray a = new JSONArray();

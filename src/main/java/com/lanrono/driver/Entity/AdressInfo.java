@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable so it can be passed in an Intent or Bundle between Android components.
+ * Parcelable and Serializable so it can be passed in an Intent or Bundle between Android
+ * components, either way.
  */
-public class AdressInfo implements Parcelable {
+public class AdressInfo implements Parcelable, java.io.Serializable {
     private int ID;//ID
     private int AddressID;//AddressID
     private int MemberID;//MemberID

@@ -34,11 +34,13 @@ import com.lanrono.driver.adapter.SearchAddressAdapter;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
 import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.connect.MyLocationInfo;
 import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.util.AMapUtil;
 import com.lanrono.driver.util.ImageUtils;
+import com.lanrono.driver.util.ParamRequest;
 import com.lanrono.driver.util.toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -310,31 +312,14 @@ public class PoiPlaceActivity
                 selectPosition = position;
                 Intent intent = new Intent();
                 if (poiItems != null) {
-
-                    PoiItem poiItem = poiItems.get(position);
                     lat = poiItems.get(position).getLatLonPoint().getLatitude();
                     lon = poiItems.get(position).getLatLonPoint().getLongitude();
-                    intent.putExtra("placeName", poiItems.get(position).getTitle());
-                    intent.putExtra("streed", poiItems.get(position).getAdName());
-                    intent.putExtra("county", poiItems.get(position).getCityName()
-                            + poiItems.get(position).getAdName());
-                    intent.putExtra("city", poiItems.get(position).getCityName());
-                    intent.putExtra("lat", lat);
-                    intent.putExtra("lon", lon);
-                    System.out.println("placeName:" + poiItems.get(position).getTitle() + ",streed:" + poiItems.get(position).getAdName());
-                    if(searchType!=null) {
-                        // Maps searchType to the saved address kind: "home" is 1, "company" is 2,
-                        // and any other value is 0.
-                        int type=0;
-                        if(searchType.equals("home")){
-                            type=1;
-                        }else if(searchType.equals("company")){
-                            type=2;
-                        }
-                        // The address argument is area plus title, and the county argument is city
-                        // plus area.
-                        saveAddress(context,poiItem.getCityName(),poiItem.getAdName()+poiItem.getTitle(),poiItem.getCityName()+poiItem.getAdName(),lon+"",lat+"",type);
-                    }
+                    // The server's pick-up points near the POI decide in observe whether
+                    // Specificlocation refines it or it is returned as it is.
+                    showDialog(context, "正在查询附件商圈");
+                    new ParamRequest().inithttppost(context, "matchpoint",
+                            DriverConnect.matchpoint(lon + "", lat + ""), observe);
+                    return;
                 } else {
                     intent.putExtra("placeName", NoAddress);
                     intent.putExtra("streed", "");

@@ -197,6 +197,8 @@ public class Preference extends BaseActivity implements View.OnClickListener {
         LinearLayout blacklist = (LinearLayout) findViewById(R.id.blacklist);
         drivernumTV2 = (TextView) findViewById(R.id.drivernum1);
         blacklist.setOnClickListener(this);
+        // 常用路线
+        findViewById(R.id.ps_route).setOnClickListener(this);
         // This first load replaces the default selection once the server answers.
         ParamRequest request = new ParamRequest();
         String content = DriverConnect.getroute(AppContext.getUserKey(), AppContext.getUserid());
@@ -346,9 +348,10 @@ public class Preference extends BaseActivity implements View.OnClickListener {
 
                         ReturnMode returnMode = MyData.getPerson(
                                 response.toString(), ReturnMode.class);
-                        // Only a successful result closes the progress dialog and the screen.
+                        // Any answer closes the progress dialog; only a successful one closes the
+                        // screen.
+                        cancelDialog();
                         if (returnMode.getSuccess()) {
-                            cancelDialog();
                             finish();
                         }
                     }
@@ -363,7 +366,7 @@ public class Preference extends BaseActivity implements View.OnClickListener {
                     @SuppressWarnings("deprecation")
 					@Override
                     public void failure(String errinfo) {
-
+                        cancelDialog();
                     }
                 });
     }
@@ -483,6 +486,9 @@ public class Preference extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(mContext, BlackListener.class);
                 intent.putExtra("bs", 1);
                 startActivity(intent);
+                break;
+            case R.id.ps_route:
+                startActivity(new Intent(mContext, OfenRoute.class));
                 break;
             case R.id.titlebar_back:
                 finish();

@@ -21,6 +21,7 @@ import com.lanrono.driver.adapter.AddressAdapter;
 import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.connect.MyLocationInfo;
 import com.lanrono.driver.net.NetManager;
@@ -354,54 +355,21 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                                 for (OldPlaceMode mode : oldPlaces) {
                                     AppCofig.error("", mode.toString());
                                 }
-                                new ParamRequest();
-
-
-                                Intent intent = new Intent();
-
-                                if (iSsearch == true) {
-                                    //输入关键字搜索的
-                                    saveToHistory(poiItems, position, intent);
+                                // The server's pick-up points near the clicked place decide in
+                                // observe whether Specificlocation refines it or it is returned
+                                // as it is. Outside keyword mode the rows are the history entries
+                                // followed by the nearby POIs.
+                                double clickLat, clickLon;
+                                if (iSsearch == false && position < oldPlaces.size()) {
+                                    clickLat = oldPlaces.get(position).getLat();
+                                    clickLon = oldPlaces.get(position).getLon();
                                 } else {
-                                    // Outside keyword mode the rows are the history entries
-                                    // followed by the nearby POIs. A position below
-                                    // oldPlaces.size() is a history entry; any other position maps
-                                    // to poiItems[position - oldPlaces.size()]. For example, with
-                                    // 3 history entries, row 5 is POI 2.
-                                    if (position < oldPlaces.size()) {
-                                        // name1 is stored as adName followed by the title (see
-                                        // saveToHistory). Cutting adName.length() characters from
-                                        // its start therefore leaves the bare title for
-                                        // "placeName".
-                                        OldPlaceMode oldPlaceMode = oldPlaces.get(position);
-                                        //点击的是历史
-                                        intent.putExtra("placeName", oldPlaceMode.getName1().substring(oldPlaceMode.getAdName().length()));
-                                        intent.putExtra("county", oldPlaceMode.getName2());
-                                        intent.putExtra("streed"/*街道*/, oldPlaceMode.getAdName());
-                                        intent.putExtra("lat", oldPlaces.get(position).getLat());
-                                        intent.putExtra("lon", oldPlaces.get(position).getLon());
-
-
-                                        if (searchType != null) {
-                                            int addressType = 0;
-                                            if (searchType.equals("home")) {
-                                                addressType = 1;
-                                            }
-                                            if (searchType.equals("company")) {
-                                                addressType = 2;
-                                            }
-                                            saveAddress(context, oldPlaces.get(position).getCity(), oldPlaceMode.getName1(), oldPlaceMode.getName2(), "" + lon, "" + lat, addressType);
-                                        }
-                                    } else {
-                                        //点击的周边热搜
-                                        int tt = position - oldPlaces.size();
-
-                                        saveToHistory(poiItems, tt, intent);
-                                    }
+                                    LatLonPoint point = poiItems.get(iSsearch ? position : position - oldPlaces.size()).getLatLonPoint();
+                                    clickLat = point.getLatitude();
+                                    clickLon = point.getLongitude();
                                 }
-
-                                setResult(RESULT_OK, intent);
-                                finish();
+                                new ParamRequest().inithttppost(context, "matchpoint",
+                                        DriverConnect.matchpoint(clickLon + "", clickLat + ""), observe);
 
 
                             }
@@ -579,7 +547,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
      */
     public void getold() {
         oldPlaces = MyData.getPersons(
-                PreferencesUtils.getStringPreference(context, "mOldPlace", ""),
+                PreferencesUtils.getStringPreference(context, "oldPlaces", "[]"),
                 OldPlaceMode.class);
         int len = oldPlaces.size();
 
@@ -612,7 +580,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
         @Override
         public int getCount() {
-            return list.size();
+            return iSsearch ? list.size() : oldPlaces.size() + list.size();
         }
 
         @Override

@@ -126,6 +126,10 @@ public class SearchPlace extends BaseActivity implements TextWatcher, AMap.OnMar
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		// A failed search closes the loading dialog too; the query it answered is unknown.
+		if (rCode != 0) {
+			cancelDialog();
+		}
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {
 				// Only the reply to the latest query is used. A reply to an older keyword arrives

@@ -548,9 +548,8 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 
-				// Always holds the km of whichever result arrived last, and that value is what
-				// gets saved as the route distance.
-				distance =  ((float) drivePath.getDistance() / 1000);
+				// The km of the highlighted route, which is what gets saved as the route distance.
+				distance = type == 2 ? distance22 : distance11;
 				// Zero means that mode has no result yet, so pricing waits until both columns are
 				// filled. It then runs again on every later result.
 				if (distance11 != 0 && distance22 != 0) {

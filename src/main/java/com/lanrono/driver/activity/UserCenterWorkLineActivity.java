@@ -99,8 +99,10 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
                     }
 
                 } else if (driverInfos.size() == 2) {
-                    driverInfo1 = driverInfos.get(0);
-                    driverInfo2 = driverInfos.get(1);
+                    // The list comes in no fixed order, so the go-to-work row takes the type 1 route.
+                    int goWork = driverInfos.get(0).getType() == 1 ? 0 : 1;
+                    driverInfo1 = driverInfos.get(goWork);
+                    driverInfo2 = driverInfos.get(1 - goWork);
                     if (driverInfo1.getIsopen() == 0) {
                         goWorkTogBtn.setChecked(false);
                         goWorkIsOpen = false;
@@ -306,7 +308,7 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
     public void initView() {
         // The toggles' last local state is kept under "isopen1" and "isopen2" in the "statue"
         // preferences.
-        sp = getSharedPreferences("statue", 1);
+        sp = getSharedPreferences("statue", MODE_PRIVATE);
         goWorkLyt = (LinearLayout) findViewById(R.id.setroute_gowork);
         offWorkLyt = (LinearLayout) findViewById(R.id.setroute_offwork);
         goWorkStartPlaceTV = (TextView) findViewById(R.id.setroute_start_place);
