@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.example.lanrono_driver.R;
+import com.lanrono.driver.activity.HomePageOne;
 import com.lanrono.driver.activity.Login;
 import com.lanrono.stubserver.StubServer;
 
@@ -52,6 +53,7 @@ public class Screens {
 	 * screen), or the Login screen itself when the log-in was refused.
 	 */
 	public static Activity logIn(String phone, String password) {
+		HomePageOne.homepageone = null; // a home screen of an earlier test is gone with its process
 		Activity login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNum)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);
