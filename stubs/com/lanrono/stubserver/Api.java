@@ -1046,14 +1046,15 @@ class Api {
 				try { m = Double.parseDouble(s(d, "money")); } catch (Exception e) { return fail("请输入正确的金额"); }
 				if (m <= 0) return fail("请输入正确的金额");
 				String no = "CZ" + st.newId();
-				st.list("recharges").add(obj("OrderNumber", no, "UserID", id, "Money", m, "AccountType", d.getIntValue("accountType"), "Paid", false, "CreateTime", State.now()));
+				st.list("recharges").add(obj("OrderNumber", no, "UserID", id, "Money", m));
 				return ok(obj("Url", State.web("/pay.html?order=" + no), "Order", no));
 			}
 			case "ispayment":
 			case "paystringagain": {
 				JSONObject r = st.find("recharges", "OrderNumber", s(d, "orderNumber"));
 				if (r == null || r.getIntValue("UserID") != id) return fail("充值订单不存在");
-				if (action.equals("ispayment")) return r.getBooleanValue("Paid") ? ok("支付成功", "") : fail("尚未支付");
+				// the billing service is a stand-in that takes no money: its orders stay unpaid
+				if (action.equals("ispayment")) return fail("尚未支付");
 				return ok(obj("Url", State.web("/pay.html?order=" + s(r, "OrderNumber")), "Order", s(r, "OrderNumber")));
 			}
 		}
@@ -1287,7 +1288,7 @@ class Api {
 			text = "积分达到" + lv.getIntValue("MinScore") + "即可成为" + lv.getString("Title") + "。";
 		} else if (path.equals("/pay.html")) {
 			title = "在线支付";
-			text = "支付网关在外部：支付完成后由网关通知本服务器（POST /control/recharge orderNumber=单号）。";
+			text = "支付服务的替身：这里不能付款，充值订单保持未支付。";
 		} else if ((m = java.util.regex.Pattern.compile("/share/trip(\\d+)\\.html").matcher(path)).matches()) {
 			JSONObject o = st.find("orders", "ID", Integer.parseInt(m.group(1)));
 			if (o == null) return null;
@@ -1522,15 +1523,6 @@ class Api {
 				StubServer.push(o.getIntValue("DriverId"), "CloseOrder", true, "乘客关闭了订单", obj("orderId", "" + o.getIntValue("ID"), "userType", 2));
 				return ok("订单已关闭", "");
 			}
-			case "recharge": { // the payment gateway's notice that a recharge order was paid
-				JSONObject r = st.find("recharges", "OrderNumber", str(f, "orderNumber"));
-				if (r == null || r.getBooleanValue("Paid")) return fail("充值订单不存在或已支付");
-				r.put("Paid", true);
-				JSONObject d = st.driver(r.getIntValue("UserID")), acc = d.getJSONObject("Account");
-				acc.put("MessageMoney", State.round(acc.getDoubleValue("MessageMoney") + r.getDoubleValue("Money")));
-				st.record(d, 0, "在线充值信息费+" + r.getDoubleValue("Money"));
-				return ok("充值成功", "");
-			}
 			case "commute": {
 				JSONObject p = st.find("passengers", "ID", i(f, "passengerId", 0));
 				if (p == null) return fail("乘客不存在");
@@ -1545,7 +1537,7 @@ class Api {
 				return ok("已加入拼车", obj("ID", pd.getIntValue("ID")));
 			}
 		}
-		return fail("未知的操作: " + verb + "（可用: demand, pick, board, pay, close, commute, recharge）");
+		return fail("未知的操作: " + verb + "（可用: demand, pick, board, pay, close, commute）");
 	}
 
 	static JSONObject pushMode(JSONObject dm, JSONObject p) {

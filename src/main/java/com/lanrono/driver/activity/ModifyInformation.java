@@ -134,7 +134,7 @@ public class ModifyInformation extends BaseActivity implements View.OnClickListe
 				ReturnMode model = JSON.parseObject(response.toString(),
 						ReturnMode.class);
 				// The profile changes only after the server reports success. On failure nothing
-				// changes and the screen stays open.
+				// changes, the server's message is shown and the screen stays open.
 				if (model.getSuccess()) {
 					info.getBankAccount().setAccount(
 							edit.getText().toString().trim());
@@ -148,6 +148,8 @@ public class ModifyInformation extends BaseActivity implements View.OnClickListe
 					ModifyInformation.this.setResult(0, intent);
 					finish();
 
+				} else {
+					toast.toastShort(mContext, model.getMsg());
 				}
 			}
 
@@ -163,7 +165,7 @@ public class ModifyInformation extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void failure(String message) {
-
+				toast.toastShort(mContext, message);
 			}
 
 		};

@@ -113,11 +113,12 @@ public class MyMoney extends BaseActivity implements View.OnClickListener, XList
     public void onResume() {
         super.onResume();
         try {
-            // The list is cleared so that the page-1 response in notifyAdapter rebuilds it from
-            // empty instead of adding the same records again.
+            // The list is cleared and page reset so that the page-1 response in notifyAdapter
+            // rebuilds it from empty instead of adding the same records again.
             if (list != null && list.size() > 0) {
                 list.clear();
             }
+            page = 1;
             getAcountData();
             getRecordsData(page);
         } catch (Exception e) {
@@ -342,17 +343,19 @@ public class MyMoney extends BaseActivity implements View.OnClickListener, XList
                 if (model.getSuccess()) {
                     personInfo = JSON.parseObject(model.getData().toString()
                             .trim(), PersonInfo.class);
-                    // bankName and accoun1 feed the withdraw check in onClick. personInfo is also
-                    // published through AppContext.
+                    // bankName and accoun1 feed the withdraw check in onClick. personInfo and its
+                    // enterprise flag, which GetMoney checks, are also published through AppContext.
                     BankAccount account = personInfo.getBankAccount();
                     bankName = account.getBankName();
                     username = personInfo.getName();
                     accoun1 = account.getAccount();
 
                     AppContext.setPersonInfo(personInfo);
+                    AppContext.isIsEnterprise = personInfo.isIsEnterprise();
                     if (!isbankname) {
                         Intent getmoney = new Intent();
                         getmoney.setClass(getApplicationContext(), GetMoney.class);
+                        getmoney.putExtra("money", mMoney);
                         startActivity(getmoney);
 
                     }

@@ -184,7 +184,6 @@ public class Paying extends Activity
 			{
 				AppContext.Toast(mContext, "网络异常，请稍后重试");
 			}
-			finish();
 		}
 	}
 	
@@ -259,8 +258,6 @@ public class Paying extends Activity
 			return false;
 		} else if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-
-			web.goBack(); // goBack()表示返回WebView的上一页面
 
 			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK
 					|| event.getRepeatCount() != 0) {
