@@ -187,11 +187,6 @@ public class StubServer {
 		return control("commute", f).getJSONObject("Data").getIntValue("ID");
 	}
 
-	/** the payment gateway reports a recharge order ("paystring") as paid */
-	public static void rechargePaid(String orderNumber) {
-		control("recharge", form("orderNumber", orderNumber));
-	}
-
 	static Map<String, String> form(Object... kv) {
 		Map<String, String> f = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) f.put((String) kv[i], String.valueOf(kv[i + 1]));
