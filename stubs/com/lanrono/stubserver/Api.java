@@ -809,7 +809,7 @@ class Api {
 			case "subdriverusermsg": {
 				if (me.getIntValue("Status") != 2 && !s(d, "name").trim().isEmpty()) me.put("Name", s(d, "name").trim());
 				for (String[] k : new String[][]{{"sex", "Sex"}, {"yearArea", "YearArea"}, {"occupation", "Occupation"}, {"education", "Education"},
-						{"myLabels", "MyLabels"}, {"emotionalStatus", "EmotionalStatus"}}) if (d.containsKey(k[0])) me.put(k[1], s(d, k[0]));
+						{"myLabels", "MyLabels"}, {"emotionalStatus", "EmotionalStatus"}, {"birthday", "Birthday"}}) if (d.containsKey(k[0])) me.put(k[1], s(d, k[0]));
 				String head = upload("head");
 				if (head != null) me.put("Head", head);
 				return ok("资料已保存", "");
@@ -823,7 +823,7 @@ class Api {
 			}
 			case "getcenterinit": {
 				return ok(obj("Board", board(),
-						"Head", me.get("Head"), "Level", st.level(me.getIntValue("Score")).getString("Title"), "UserName", me.get("Name"),
+						"Head", me.get("Head"), "Level", st.level(me.getIntValue("Score")).getIntValue("Level"), "UserName", me.get("Name"),
 						"EnterPriseName", me.getIntValue("EnterpriseState") == 4 ? entName : "", "IsEnterprise", me.getIntValue("EnterpriseState") == 4,
 						"IsReadMessage", allRead(me), "Mobile", me.get("Mobile")));
 			}
@@ -842,7 +842,7 @@ class Api {
 						"Level", type == 2 ? 1 : st.level(u.getIntValue("Score")).getIntValue("Level"), "YearArea", s(u, "YearArea"), "PinCheCount", x.getIntValue("Number"),
 						"IsShiMing", type == 2 || u.getIntValue("Status") == 2, "IsEnterPrise", type == 2 ? u.getBooleanValue("IsEnterprise") : u.getIntValue("EnterpriseState") == 4,
 						"Sincerity", x.get("Sincerity"), "Cooperate", x.get("Cooperate"), "Contribution", x.get("Contribution"), "Charm", x.get("Charm"),
-						"DisSincerity", false, "DisCooperate", false, "DisContribution", false, "DisCharm", false,
+						"DisSincerity", true, "DisCooperate", true, "DisContribution", true, "DisCharm", true,
 						"Education", s(u, "Education"), "Occupation", s(u, "Occupation"), "EmotionalStatus", s(u, "EmotionalStatus"), "MyLabels", s(u, "MyLabels"),
 						"AVGScore", x.getIntValue("Avg"), "BiaoZhiSincerity", "3", "BiaoZhiCooperate", "3", "BiaoZhiContribution", "3", "BiaoZhiCharm", "3",
 						"CarName", car == null ? "" : s(car, "Car"), "CarNumber", car == null ? "" : s(car, "CarNumber"), "UserImpression", imp);
@@ -873,7 +873,7 @@ class Api {
 			case "loadmyleveltaskscorebydriver": {
 				int score = me.getIntValue("Score");
 				JSONObject next = st.nextLevel(score);
-				return ok(obj("Head", me.get("Head"), "LevelName", st.level(score).getString("Title"), "Name", me.get("Name"), "NiceName", next.getString("Title"),
+				return ok(obj("Head", me.get("Head"), "LevelName", "" + st.level(score).getIntValue("Level"), "Name", me.get("Name"), "NiceName", next.getString("Title"),
 						"Score", score, "HaveScore", Math.max(0, next.getIntValue("MinScore") - score), "IsLoadHead", s(me, "Head").isEmpty() ? 0 : 1,
 						"IsUserMsg", s(me, "Occupation").isEmpty() || s(me, "YearArea").isEmpty() ? 0 : 1, "IsDriverCar", me.getJSONObject("Car") == null ? 0 : 1,
 						"IsEnterPrise", me.getIntValue("EnterpriseState") == 4 ? 1 : 0, "PassengerRenZheng", me.getIntValue("Status") == 2 ? 1 : 0));
@@ -921,6 +921,8 @@ class Api {
 				car.put("SeatNum", seats > 0 ? seats : car.containsKey("SeatNum") ? car.getIntValue("SeatNum") : 4);
 				String pic = upload(files != null && files.containsKey("carPic") ? "carPic" : "driverImage");
 				if (pic != null) car.put("CarPic", pic);
+				String card = upload("cardPic"); // the driving licence photo
+				if (card != null) car.put("CardPic", card);
 				car.put("Status", 2); // the stand-in's review passes every well-formed plate at once
 				car.put("Cause", "");
 				car.put("IsRenZheng", true);

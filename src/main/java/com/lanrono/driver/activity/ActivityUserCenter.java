@@ -654,7 +654,8 @@ public class ActivityUserCenter extends BaseActivity implements View.OnClickList
                 public void loadingAgain() {
                     if (UIHelper.isNetConnected(mContext)) {
                         loadingView();
-                        getinfo();
+                        String data = DriverConnect.getcenterinfo(AppContext.getUserKey(), AppContext.getUserid(), AppContext.getUserid(), 1);
+                        new ParamRequest().inithttppost(mContext, "drivervisit", data, observer);
                     } else toast.toastShort(mContext, "网络连接失败，请稍后再试");
                 }
             });

@@ -43,20 +43,23 @@ public class GetCarCard extends BaseActivity implements View.OnClickListener {
 	private void initview() {
 		Intent intent = getIntent();
 		String name = intent.getStringExtra("num");
-		// The incoming "num" splits as first character region, second character letter. If the
-		// second character is a space, the letter is taken from the third, so "A B123" gives area
-		// "A" and zimu "B". Null or shorter input leaves both empty.
+		// The incoming "num" splits as first character region, second character letter and the
+		// rest the number. If the second character is a space, the letter is taken from the third,
+		// so "A B123" gives area "A", zimu "B" and "123". Null or shorter input leaves all empty.
+		String num = "";
 		if (name!=null&&name.length() >= 2) {
 			area=name.substring(0, 1);
 			zimu=name.substring(1, 2);
 			if(zimu.equals(" ")){
 				zimu=name.substring(2, 3);
 			}
+			num=name.substring(name.indexOf(zimu, 1) + 1);
 		}
 		mCarCityArea = (RelativeLayout) findViewById(R.id.carCity_area);
 		mCharArea = (RelativeLayout) findViewById(R.id.char_area);
 		mCharArea.setOnClickListener(this);
 		mCarNum = (EditText) findViewById(R.id.carNum);
+		mCarNum.setText(num);
 		mCarCity = (TextView) findViewById(R.id.carCity);
 		// Empty means nothing was parsed, so the view keeps its layout text.
 		if(!area.equals("")){

@@ -62,7 +62,7 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Request codes for startActivityForResult. They must stay distinct from each other and from
-	 * 0, 1, 7 and 1001, which onActivityResult also handles.
+	 * 0, 1, 7, 1000 and 1001, which onActivityResult also handles.
 	 */
 	private static final int Card = 15;
 	private static final int NAME = 14;
@@ -224,6 +224,7 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
+			case 1000: // 拍照（SelectPictureDialog）
 				upface();
 				break;
 
@@ -251,14 +252,19 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 				}
 
 				break;
-			// The photo list returns a plain path; it becomes the car picture that saveCarinfo
-			// uploads.
+			// The photo list returns a plain path; by imagetype it becomes the card or the car
+			// picture that saveCarinfo uploads.
 			case 1001:
 				if (data != null) {
-					carimgpath = data.getStringExtra("path");
-					Bitmap protraitBitmap = ImageUtils.loadImgThumbnail(carimgpath,
+					Bitmap protraitBitmap = ImageUtils.loadImgThumbnail(data.getStringExtra("path"),
 							600, 450);
-					mCarImg.setImageBitmap(protraitBitmap);
+					if (imagetype == 2) {
+						cardimgpath = data.getStringExtra("path");
+						mCardImg.setImageBitmap(protraitBitmap);
+					} else {
+						carimgpath = data.getStringExtra("path");
+						mCarImg.setImageBitmap(protraitBitmap);
+					}
 				}
 
 				break;
@@ -321,7 +327,7 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 			intent.setClass(context, PhotoListActivity.class);
 			intent.putExtra("type", 2);
 			startActivityForResult(intent, 1001);
-			// imagetype tells upface which image a returned picture belongs to: 1 is the car image
+			// imagetype tells upface and the 1001 result which image a picture belongs to: 1 is the car image
 			// and 2 is the card image. It is read only when the result arrives, so setting it
 			// after the launch still takes effect.
 			imagetype = 1;
@@ -415,11 +421,19 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 			String data = DriverConnect.restrealcar(AppContext.getUserKey(),
 					AppContext.getUserid(), card, cartype, carnum, carmode,
 					carcolor);
-			// Only carPic is attached, and only when a car image path has been chosen. If the file
-			// is missing, the form is sent without the picture.
+			// carPic and cardPic are attached only when their image paths have been chosen. If a
+			// file is missing, the form is sent without that picture.
 			if (carimgpath != null && !carimgpath.equals("")) {
 				try {
 					param.put("carPic", new File(carimgpath));
+					param.setUploadPictures(true);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!cardimgpath.equals("")) {
+				try {
+					param.put("cardPic", new File(cardimgpath));
 					param.setUploadPictures(true);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -541,6 +541,9 @@ public class UserAuthentication extends BaseActivity {
                             } else if (statue == 11) {
                                 Intent intent = new Intent(mContext, InvitationCode.class);
                                 startActivity(intent);
+                            } else if (statue == 12) {
+                                Intent intent = new Intent(mContext, RegisterCarInfo.class);
+                                startActivity(intent);
                             } else {
                                 Intent intent = new Intent(mContext, CarPoolingLoading.class);
                                 startActivity(intent);

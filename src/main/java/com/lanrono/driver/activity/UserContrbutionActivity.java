@@ -61,17 +61,10 @@ public class UserContrbutionActivity extends BaseActivity {
         // initView reads userFlag, userid and type, so they must be set here first.
         userFlag = this.getIntent().getIntExtra(USERFLAG, CONTRBUTION);
         userid = this.getIntent().getIntExtra("userid", 0);
-        int id = PreferencesUtils.getIntPreference(getApplicationContext(), "mUserId", 0);
-        // Type 1 means the viewer is looking at their own page, and 2 means someone else's. Both
-        // ids default to 0, so if both are missing, type becomes 1.
-        if (id == userid) {
-            type = 1;
-        }
+        // The viewed user's kind, as the sibling index screens read it: 1 driver, 2 passenger.
+        type = this.getIntent().getIntExtra("user_flag", 1);
     }
 
-    /**
-     * The field initializer runs at construction, before initContentView may change it to 1.
-     */
     int type = 2;
     private String action = "";
 

@@ -454,7 +454,7 @@ public class UserInfo extends BaseActivity implements OnClickListener,UserInfoVi
 			String emotionalstatus=mEmotionTv.getText().toString().trim();
 			// mDriverNewHeadPath is set only by the 1001 photo result. Before that it holds its
 			// initial value.
-			infoPresenter.upuserinfo(mContext, sex, email, occupation, eduaction, name, emotionalstatus, str, new File(mDriverNewHeadPath));
+			infoPresenter.upuserinfo(mContext, sex, email, occupation, eduaction, name, emotionalstatus, str, mBirthdayTv.getText().toString().trim(), new File(mDriverNewHeadPath));
 			
 		}
 	@Override
@@ -923,6 +923,7 @@ public void getBitmap(ImageView myImageView,String url) {
 		    			mEducationTv.setText(educations);
 		    			mOccupationTv.setText(occupations);
 		    			mEmotionTv.setText(emotionalStatus);
+		    			mBirthdayTv.setText(birthdays);
 		    			init();
 		    			break;
 		    		case 150:

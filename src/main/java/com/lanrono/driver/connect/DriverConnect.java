@@ -505,11 +505,12 @@ public class DriverConnect  {
 
 	public static String getinfo(String key, int user, String name,
 			String gender, String email, String occupation, String eduaction,
-			String myLabels, String emotionalstatus) {
+			String myLabels, String emotionalstatus, String birthday) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("Key", key);
 		param.put("user", user);
 		param.put("name", name);
+		param.put("birthday", birthday);
 		param.put("sex", gender);
 		param.put("yearArea", email);
 		param.put("occupation", occupation);

@@ -74,11 +74,11 @@ public class UserInfoPresenter implements NetManager.JSONObserver {
 
 	public void upuserinfo(Context mContext, String sex, String mail,
 			String profession, String Educational, String sign, String alias,
-			String lable, File path) {
+			String lable, String birthday, File path) {
 		ParamRequest param = new ParamRequest();
 		String data = DriverConnect.getinfo(AppContext.getUserKey(),
 				AppContext.getUserid(), sign, sex, mail, profession,
-				Educational, lable, alias);
+				Educational, lable, alias, birthday);
 		// The head image is attached only when a file is given. The upload flag is set only after
 		// put succeeds.
 		if (path != null) {
