@@ -919,6 +919,7 @@ class Api {
 				car.put("CarColor", s(d, "carcolor"));
 				car.put("CarType", s(d, "cartype"));
 				car.put("SeatNum", seats > 0 ? seats : car.containsKey("SeatNum") ? car.getIntValue("SeatNum") : 4);
+				if (d.getIntValue("companyid") > 0) car.put("CompanyID", d.getIntValue("companyid"));
 				String pic = upload(files != null && files.containsKey("carPic") ? "carPic" : "driverImage");
 				if (pic != null) car.put("CarPic", pic);
 				car.put("Status", 2); // the stand-in's review passes every well-formed plate at once

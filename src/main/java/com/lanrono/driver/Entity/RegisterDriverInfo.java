@@ -147,6 +147,10 @@ public class RegisterDriverInfo implements Serializable {
 		this.driverImage = driverImage;
 	}
 
+	public int getCompanyID() {
+		return companyID;
+	}
+
 	public void setCompanyID(int companyID) {
 		this.companyID = companyID;
 	}
@@ -175,12 +179,20 @@ public class RegisterDriverInfo implements Serializable {
 		this.carColor = carColor;
 	}
 
+	public String getCarType() {
+		return carType;
+	}
+
 	public void setCarType(String carType) {
 		this.carType = carType;
 	}
 
 	public void setCarPic(String carPic) {
 		this.carPic = carPic;
+	}
+
+	public int getSeatNum() {
+		return seatNum;
 	}
 
 	public void setSeatNum(int seatNum) {

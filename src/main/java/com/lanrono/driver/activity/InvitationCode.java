@@ -266,6 +266,7 @@ public class InvitationCode extends BaseActivity implements View.OnClickListener
 		                        }
 		                    } else {
 		                        toast.toastLong(mContext, Model.getMsg());
+		                        return;
 		                    }
 		                    finish();
 		                }

@@ -141,8 +141,8 @@ public class PhotoListActivity extends BaseActivity implements ListImageDirPopup
 
 		mGirdView.setAdapter(mPhotoAdapter);
 		mChooseDir.setText("相机目录");
-		// The count includes the marker entry; e.g. 5 photos show "6张".
-		mImageCount.setText(imgPaths.size() + "张");
+		// The marker entry is not a photo, so it is left out of the count.
+		mImageCount.setText(imgPaths.size() - 1 + "张");
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
                 // The user key and id come from preferences, defaulting to null and 0 when they
                 // were never stored.
                 String data = DriverConnect.submitcarinfo(PreferencesUtils.getStringPreference(getApplicationContext(), "mUserKey", null),
-                        PreferencesUtils.getIntPreference(getApplicationContext(), "mUserId", 0), info.getCarModel(), info.getCarNumber(), 0, "", info.getCarColor());
+                        PreferencesUtils.getIntPreference(getApplicationContext(), "mUserId", 0), info.getCarModel(), info.getCarNumber(), info.getSeatNum(), info.getCarType(), info.getCarColor(), info.getCompanyID());
                 ParamRequest param = new ParamRequest();
                 // A photo is attached only when a path has been chosen. If the file cannot be
                 // opened, the trace is printed and the request is still sent, without the image.
@@ -151,8 +151,7 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
                     public void success(JSONObject object) {
                         cancelDialog();
                         ReturnMode model = MyData.getPerson(object.toString(), ReturnMode.class);
-                        // Server-side rejection shows its message. In both branches the finish()
-                        // below still closes this screen.
+                        // Server-side rejection shows its message and keeps the form open.
                         if (model.getSuccess()) {
 
                             try {
@@ -316,10 +315,8 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             toast.toastLong(mContext, model.getMsg());
+                            return;
                         }
-                        // Runs after every successful HTTP reply, whether or not the server
-                        // accepted the data. The failure callback below leaves the screen open so
-                        // the user can submit again.
                         finish();
                     }
 
@@ -359,10 +356,10 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Most replies are handled only when an intent came back. Request 1000 is let through even
-        // without data, because its path is read from the dialog, not from the intent. When both
-        // fail, changeButton and super are skipped too.
-        if (requestCode == 1000 || data != null) {
+        // Most replies are handled only when an intent came back. A taken photo (request 1000,
+        // RESULT_OK) is let through even without data, because its path is read from the dialog,
+        // not from the intent. When both fail, changeButton and super are skipped too.
+        if ((requestCode == 1000 && resultCode == RESULT_OK) || data != null) {
             if (requestCode == select && resultCode == RESULT_OK) {
                 car_city.setText(data.getStringExtra("city"));
             } else if (requestCode == 12) {
@@ -408,7 +405,7 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
                     info.setDriverImage(imagepath);
                     upload.setText("重新上传");
                 }
-            } else if (requestCode == 1000) {
+            } else if (requestCode == 1000 && resultCode == RESULT_OK) {
                 // For request 1000 the dialog keeps the captured file's path itself, so it is read
                 // from there.
                 imagepath = mSelectPictureDialog.getProtraitPath();

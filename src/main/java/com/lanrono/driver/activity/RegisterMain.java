@@ -180,7 +180,7 @@ public class RegisterMain extends BaseActivity implements LoginView {
                 cancelDialog();
                 ReturnMode Model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
                 if (Model.getSuccess()) {
-                    info.setCode(codeET.getText().toString().trim());
+                    info.setCode(mSmsCode.getText().toString().trim());
                     toast.toastShort(getApplicationContext(), Model.getMsg());
                     next();
                 } else {
@@ -202,7 +202,7 @@ public class RegisterMain extends BaseActivity implements LoginView {
             }
         };
 
-        String data = DriverConnect.getValidsms(info.getMobile(), codeET.getText().toString().trim());
+        String data = DriverConnect.getValidsms(info.getMobile(), mSmsCode.getText().toString().trim());
         ParamRequest param = new ParamRequest();
         param.inithttppost(context, "validsms", data, validatJs);
     }

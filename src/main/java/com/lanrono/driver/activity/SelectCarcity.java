@@ -20,7 +20,7 @@ public class SelectCarcity extends BaseActivity {
     private GridView mCarCityGridView;
     private TextView mTitle;
     private CarCityAdapter mCarCityAdapter;
-    private String[] mChinaCarCity = new String[]{"京", "沪", "渝 ", "津", "浙", "皖", "闽", "赣", "港", "鲁", "澳", "豫", "蒙", "鄂", "新", "湘", "宁", "粤", "藏", "琼", "桂", "川", "冀", "贵", "晋 ", "云", "辽 ", "陕", "吉", "甘", "黑 ", "青", "苏", "台"};
+    private String[] mChinaCarCity = new String[]{"京", "沪", "渝", "津", "浙", "皖", "闽", "赣", "港", "鲁", "澳", "豫", "蒙", "鄂", "新", "湘", "宁", "粤", "藏", "琼", "桂", "川", "冀", "贵", "晋", "云", "辽", "陕", "吉", "甘", "黑", "青", "苏", "台"};
     private char[] mCarChar = new char[26];
     private int type = 0;
 

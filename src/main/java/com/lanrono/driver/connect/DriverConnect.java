@@ -1148,7 +1148,7 @@ public class DriverConnect  {
 	}
 
 	public static String submitcarinfo(String key, int user, String car,
-			String carnumber, int seatnum, String cartype, String carcolor) {
+			String carnumber, int seatnum, String cartype, String carcolor, int companyid) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("Key", key);
 		param.put("user", user);
@@ -1157,6 +1157,7 @@ public class DriverConnect  {
 		param.put("seatnum", seatnum);
 		param.put("cartype", cartype);
 		param.put("carcolor", carcolor);
+		param.put("companyid", companyid);
 		String url1 = JSON.toJSONString(param);
 		return url1;
 
