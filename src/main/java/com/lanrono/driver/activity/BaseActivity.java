@@ -696,7 +696,7 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
 
     /**
      * Watchdog for a request in progress. It polls every 10 ms, and once 8 s (8000 ms) have passed
-     * since start(), it sends 404 to mConnectHandler on every pass until stop().
+     * since start() without stop(), it sends 404 to mConnectHandler once and ends.
      */
     class LoginOutTimeProcess implements Runnable {
         public boolean running = false;
@@ -710,6 +710,7 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
                     if (null != mConnectHandler) {
                         mConnectHandler.sendEmptyMessage(404);
                     }
+                    running = false;
                 }
                 try {
                     Thread.sleep(10);

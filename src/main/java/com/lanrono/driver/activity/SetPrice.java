@@ -245,6 +245,11 @@ public class SetPrice extends BaseActivity implements View.OnClickListener, SetP
                     break;
                 case R.id.setprice_btn:
                     mSetPriceView.setPrice();
+                    // "正在报价" is up only when the quote went out on the socket: its reply is
+                    // awaited 8 s, after which 404 closes the dialog
+                    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                        mLoginOutTimeProcess.start();
+                    }
                     break;
                 case R.id.setmoney_help_ly:
                     Intent setmoney_help = new Intent();

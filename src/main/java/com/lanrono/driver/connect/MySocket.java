@@ -146,27 +146,33 @@ public class MySocket {
     }
 
     public synchronized void receive() {
+        // 只读本连接：新的 MySocket 换掉静态连接后，这里不再去关新的
+        Socket mine = socket;
+        BufferedReader in = reader;
         try {
             do {
-                if (socket.isConnected() && !socket.isInputShutdown()) {
+                if (mine.isConnected() && !mine.isInputShutdown()) {
                     try {
-                        if (reader.ready()) {
-                            mJson = reader.readLine();
-                            if (mJson != null) {
-                                num = 0;
-                                Message message = Message.obtain();
-                                message.obj = mJson;
-                                socketHandle.sendMessage(message);
-                            }
+                        // 阻塞读一行；null 表示服务器关闭了连接
+                        mJson = in.readLine();
+                        if (mJson != null) {
+                            num = 0;
+                            Message message = Message.obtain();
+                            message.obj = mJson;
+                            socketHandle.sendMessage(message);
+                        } else {
+                            isOpen = false;
+                            isSend = false;
                         }
                     } catch (IOException e) {
                         isOpen = false;
                         isSend = false;
-                        close();
                     }
                 }
             } while (isOpen);
-            close();
+            if (socket == mine) {
+                close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,8 +203,10 @@ public class MySocket {
             isOpen = false;
             isUpDriverLng = false;
             isUpLng = false;
-            mThreadSend.stop();
-            AppContext.mySocket = null;
+            mThreadSend.interrupt();
+            if (AppContext.mySocket == this) {
+                AppContext.mySocket = null;
+            }
         } catch (Exception e) {
 
         }

@@ -6,10 +6,9 @@ import com.lanrono.driver.bean.ReturnMode;
 import com.lanrono.driver.enummode.OrderPlaySate;
 
 import java.util.LinkedList;
-import java.util.Queue;
 
 public class SocketOrderList {
-    private Queue<PushMode> pushModes;
+    private LinkedList<PushMode> pushModes;
     private OrderPlaySate currentOrderState = OrderPlaySate.NONE;
     private static SocketOrderList mSocketOrderList;
 
@@ -115,6 +114,12 @@ public class SocketOrderList {
 
                 }
             } else {
+                // 没有连接：已取出的订单放回队首，不丢
+                if (pPushMode != null) {
+                    synchronized (pushModes) {
+                        pushModes.addFirst(pPushMode);
+                    }
+                }
                 AppContext.mySocket = new MySocket();
             }
         }

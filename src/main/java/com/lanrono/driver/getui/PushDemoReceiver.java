@@ -99,7 +99,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				// Only messages addressed to the logged-in user are shown.
 				if(String.valueOf(AppContext.getUserid()).equals(UserID)){
 					if (Title != null && !"".equals(Title)) {
-						AppContext.title = "";
+						AppContext.title = Title;
 					}
 					if (content != null && !"".equals(content)) {
 						AppContext.degist = content;

@@ -125,7 +125,7 @@ public class SetPricePresenter {
 		if (mPushMode.getStartTime().equals("")) {
 			mSetPriceView.setPushOrderTime("马上出发");
 		} else {
-			mSetPriceView.setPushOrderTime(mPushMode.getCreateTime().replaceAll(
+			mSetPriceView.setPushOrderTime(mPushMode.getStartTime().replaceAll(
 					",", ""));
 		}
 		// A voice order gets no end coordinates and no pricing, and the maximum quote is fixed at
