@@ -542,7 +542,7 @@ class Api {
 					JSONObject c = (JSONObject) x;
 					boolean isPaid = c.getIntValue("OrderState") != 0 && c.getIntValue("OrderState") != 5;
 					if (isPaid) { paid += c.getDoubleValue("Money"); paidPeople += c.getIntValue("PeopleCount"); payers++; }
-					if (going && !isPaid) continue;
+					if (going ? !isPaid : c.getIntValue("OrderState") == 0) continue; // payUserList: those who paid
 					JSONObject row = payRow(t, c);
 					if (going) row.put("IsOnDriver", c.getIntValue("IsOnDriver"));
 					rows.add(row);

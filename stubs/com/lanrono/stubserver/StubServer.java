@@ -37,6 +37,7 @@ public class StubServer {
 	static HttpServer http;
 	static java.util.concurrent.ExecutorService pool;
 	static ServerSocket sock;
+	static Thread acceptor;
 	static String secret;
 	static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 
@@ -121,6 +122,7 @@ public class StubServer {
 		}, "stub-socket");
 		t.setDaemon(true);
 		t.start();
+		acceptor = t;
 	}
 
 	public static synchronized void stop() {
@@ -129,6 +131,8 @@ public class StubServer {
 		http = null;
 		pool.shutdown();
 		try { sock.close(); } catch (IOException e) { /* closed */ }
+		// the port is let go only when the thread blocked in accept() has left it
+		try { acceptor.join(2000); } catch (InterruptedException e) { /* go on */ }
 		for (Session s : sessions) s.close();
 		state = null;
 	}

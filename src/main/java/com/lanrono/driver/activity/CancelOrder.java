@@ -165,7 +165,7 @@ public class CancelOrder extends BaseActivity implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.cancel_web_tv:
                     Intent mCancel = new Intent(mContext, BaseWebViewActivity.class);
-                    mCancel.putExtra("url", AppCofig.getURL_HTTP() + "/vip/reward.html");
+                    mCancel.putExtra("url", AppCofig.getURL_HTTP() + AppCofig.URL_REASON);
                     startActivity(mCancel);
                     break;
 

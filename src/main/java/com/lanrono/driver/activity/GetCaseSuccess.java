@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -316,14 +317,16 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 	}
 
 	/**
-	 * Removes the head of the socket order list and resets its state to NONE, so this screen must
-	 * finish only once per order.
+	 * When opened for a pushed order (CheckDriver), removes the head of the socket order list; in
+	 * every case resets its state to NONE.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		cancelDialog();
-		SocketOrderList.getmSocketOrderList().removeOrderFrist();
+		if (type != GetCaseSuccess.ORDER) {
+			SocketOrderList.getmSocketOrderList().removeOrderFrist();
+		}
 		SocketOrderList.getmSocketOrderList().setOrderState(OrderPlaySate.NONE);
 		// Map teardown failures are ignored so the handler cleanup below always runs.
 		try {
@@ -390,6 +393,7 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 		// Calling the passenger stops the 60 s contact countdown and reports the response before
 		// dialling. The number comes from the Order for type 1, otherwise from the CheckDriver.
 		case R.id.getcase_succsee_phone_tv:
+		case R.id.call:
 			mContactCountdown.cancel();
 			mCountDown.setVisibility(View.GONE);
 			ParamRequest param = new ParamRequest();
@@ -430,6 +434,7 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 		// When the Autonavi app is installed, its URI scheme is used with the package pinned;
 		// otherwise the web map opens in a browser.
 		case R.id.mapview_custom_info_navi_ly:
+		case R.id.map_navigation_img:
 			AppContext.Toast(mContext, "地图导航仅作参考,具体位置请打电话联系乘客!");
 			try {
 				if (UIHelper.isInstallByread(AUTONAVI_MAPVIEW_ACTION)) {
@@ -507,9 +512,25 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 		return mduble;
 	}
 
+	/** Plays the downloaded voice note (voice_path/md5 of its URL); the button is off while it plays. */
 	private void playVoice() {
 		btn_voice.setEnabled(false);
-
+		try {
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(getResources().getString(R.string.voice_path) + "/" + MyData.md5(voiceFile));
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					btn_voice.setEnabled(true);
+				}
+			});
+			player.prepare();
+			player.start();
+		} catch (Exception e) {
+			btn_voice.setEnabled(true);
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -717,7 +738,7 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 			@Override
 			public void run() {
 				try {
-					if (!voiceFile.equals("") && voiceFile.indexOf("http") > 0) {
+					if (voiceFile.indexOf("http") >= 0) {
 						download(voiceFile);
 					}
 				} catch (Exception e) {
@@ -939,8 +960,9 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 	}
 
 	/**
-	 * Order id: Order.getID for type ORDER, otherwise CheckDriver.getOrderId. A failure closes the
-	 * progress dialog opened by the CheckPay handler.
+	 * Order id: Order.getID for type ORDER, otherwise CheckDriver.getOrderId. The progress dialog
+	 * opened by the CheckPay handler stays up for the socket reply; without a socket, or on a
+	 * failure, it is closed.
 	 */
 	NetManager.JSONObserver updateSucess = new NetManager.JSONObserver() {
 
@@ -950,12 +972,12 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 			String message = MyData.checkonthebus(AppContext.getUserKey(),
 					type == GetCaseSuccess.ORDER ? mOrder.getID() + "" : mCheckDrier.getOrderId(), AppContext.getUserid(), 1);
 			if (AppContext.mySocket != null) {
-				showDialog(mContext, "正在确认订单!");
 				mLoginOutTimeProcess.start();
 				AppContext.mySocket.send(message);
 			} else {
 				// Reached only when there is no socket: a new one is created and the driver is
 				// asked to retry.
+				cancelDialog();
 				if (AppContext.mySocket != null) {
 					AppContext.mySocket.close();
 				}

@@ -124,14 +124,15 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
     private int itemposition = 0;
     /**
      * Message codes from list.size() up are not exclusive, and each range is checked separately. A
-     * value below list.size() asks to call that passenger, 200 redraws after a trip load, 150 + i
+     * value below list.size() without an obj asks to call that passenger (a network change comes as
+     * what 0 with a Boolean obj and is not one), 200 redraws after a trip load, 150 + i
      * asks passenger i to confirm arrival, 1500 ends the carpool, and 10014 or 10015 reloads the
      * trip, with 10015 also showing a notice first.
      */
     private Handler handler1 = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what < list.size()) {
+            if (msg.what < list.size() && msg.obj == null) {
                 Dialog(list.get(msg.what).getPassengerPhone(), 2);
             }
             if (msg.what == 200) {
@@ -329,8 +330,8 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                                        int selected, long id) {
                 itemposition = selected;
 
-                // select stays 0 until onDriveRouteSearched has taken its second branch, so until
-                // then a gallery swipe only changes itemposition and leaves the map as it is.
+                // select stays 0 until the first route has been drawn, so until then a gallery
+                // swipe only changes itemposition and leaves the map as it is.
                 if (select != 0) {
                     updateMapView();
                 }
@@ -562,8 +563,8 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
     /**
      * Only the first returned path is drawn. routeIndex is 0 after every updateMapView, so each
      * new search takes the first branch: start and end icons at 22dp, camera fitted to the route,
-     * passenger markers added. The second branch runs only while routeIndex is already non-zero,
-     * and it is the only place select is raised.
+     * passenger markers added, and select raised so that later gallery swipes redraw. The second
+     * branch runs only while routeIndex is already non-zero.
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
@@ -586,6 +587,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                     // read routeIndex while the overlay is being added. Raising it earlier would
                     // draw the first route with the second set of icons.
                     routeIndex++;
+                    select++;
                 } else {
                     Driving drivingRouteOverlay = new Driving(this, aMap,
                             drivePath, driveRouteResult.getStartPos(),
@@ -594,7 +596,6 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                     drivingRouteOverlay.setNodeIconVisibility(false);
                     drivingRouteOverlay.setThroughPointIconVisibility(false);
                     drivingRouteOverlay.addToMap();
-                    select++;
                 }
             } else {
                 toast.toastShort(mContext, getString(R.string.no_result));

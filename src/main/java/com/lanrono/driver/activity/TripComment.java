@@ -346,9 +346,9 @@ public class TripComment extends BaseActivity implements View.OnClickListener,
                     collect.setImageResource(R.drawable.collect);
                     delete.setImageResource(R.drawable.pull_black);
                 }
-                // Labels are always rebuilt for five stars here, whatever star value was chosen
-                // before this response arrived.
-                initChildViews(5);
+                // Labels are rebuilt for the chosen star value (five until one is chosen), so a
+                // reload on return does not pair the score with another value's labels.
+                initChildViews(scores);
                 name.setText(names);
                 // An empty head URL skips loading and keeps whatever image the view already shows.
                 if (!"".equals(heads)) {

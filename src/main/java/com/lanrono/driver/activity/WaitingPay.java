@@ -152,6 +152,7 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
 
             }
             if (msg.what == 200) {
+                updateMapView();
                 // Time already elapsed since the trip was created, in ms. Both times come from the
                 // server, so the device clock does not matter. It stays 0 if either time is empty
                 // or fails to parse, and then the full 30 minutes is counted down.
@@ -905,7 +906,7 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
 
         @Override
         public void failure(String exception) {
-
+            cancelDialog();
         }
 
     };
@@ -1133,7 +1134,7 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
 
         @Override
         public void failure(String exception) {
-
+            cancelDialog();
         }
 
     };

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * 行程中的乘客卡片（横向滑动）。按钮只给 handler 发消息：what = position 打电话给该乘客，
- * 150 + position 确认已到达该乘客的上车点，1500 结束拼车（所有乘客都已上车后才显示）。
+ * 150 + position 确认已到达该乘客的上车点（statue 即 IsOnDriver 为 0 时才显示），
+ * 1500 结束拼车（所有乘客都已上车后才显示）。
  */
 public class GalleryAdapter extends BaseAdapter {
 	private final Context context;
@@ -85,7 +86,7 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 		});
 		View arrive = convertView.findViewById(R.id.gallery_adapter_arrive);
-		arrive.setVisibility(item.getOrderState() == 1 ? View.VISIBLE : View.GONE);
+		arrive.setVisibility(item.getStatue() == 0 ? View.VISIBLE : View.GONE);
 		arrive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,14 +103,14 @@ public class GalleryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/** 没取消的乘客都已上车（状态 3 上车、4 已评价），且至少有一位 */
+	/** 没取消的乘客都已上车（IsOnDriver 为 1：司机确认到达或乘客点了上车），且至少有一位 */
 	private boolean allOnBoard() {
 		boolean any = false;
 		for (Waitpay w : list) {
 			if (w.getOrderState() == 5) {
 				continue;
 			}
-			if (w.getOrderState() < 3) {
+			if (w.getStatue() != 1) {
 				return false;
 			}
 			any = true;

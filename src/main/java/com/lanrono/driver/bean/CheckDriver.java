@@ -19,6 +19,7 @@ public class CheckDriver implements Serializable {
 	private String Head;
 	private float Money;
 	private int Subsidymoney;
+	private String VoiceFile;
 
 	public String getOrderId() {
 		return OrderId;
@@ -114,5 +115,13 @@ public class CheckDriver implements Serializable {
 
 	public void setSubsidymoney(int subsidymoney) {
 		Subsidymoney = subsidymoney;
+	}
+
+	public String getVoiceFile() {
+		return VoiceFile;
+	}
+
+	public void setVoiceFile(String voiceFile) {
+		VoiceFile = voiceFile;
 	}
 }

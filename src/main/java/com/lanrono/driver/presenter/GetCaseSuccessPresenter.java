@@ -50,7 +50,7 @@ public class GetCaseSuccessPresenter implements NetManager.JSONObserver {
             caseSuccessView.setPassengerLng(mCheckdriver.getLng());
             caseSuccessView.setStartFrome(mCheckdriver.getStartAddress());
             caseSuccessView.setEndFrome(mCheckdriver.getEndAddress());
-            caseSuccessView.setmflie(mCheckdriver.getEndAddress());
+            caseSuccessView.setmflie(mCheckdriver.getVoiceFile());
             caseSuccessView.setDemandType(mCheckdriver.getDemandType());
             String startTime = mCheckdriver.getStartTime();
             caseSuccessView.setOrderTime(startTime);
@@ -129,24 +129,22 @@ public class GetCaseSuccessPresenter implements NetManager.JSONObserver {
                 /**
                  * 上车
                  */
-                caseSuccessView.showDialog(false, "");
                 mReturn = message;
-                Map<String, Object> mcheckbus = JSON.parseObject(mReturn.getData().toString());
-
+                // Only a message for this screen's order reacts. userType 2 plays sound 1 and
+                // shows a toast. The screen finishes on success and on failure.
+                if (!UIHelper.getMyOrder(mReturn.getData().toString()).equals(caseSuccessView.getOrderid())) {
+                    break;
+                }
+                caseSuccessView.showDialog(false, "");
                 if (mReturn.getSuccess()) {
-                    String mOrderId = caseSuccessView.getOrderid();
-                    // Only a message for this screen's order reacts. userType 2 plays sound 1 and
-                    // shows a toast. The screen finishes in every case, including failures and
-                    // other orders.
-                    if (UIHelper.getMyOrder(mReturn.getData().toString()).equals(mOrderId)) {
-                        /**
-                         * 当前用户为乘客
-                         */
-                        if (Integer.valueOf(mcheckbus.get("userType").toString()) == 2) {
+                    Map<String, Object> mcheckbus = JSON.parseObject(mReturn.getData().toString());
+                    /**
+                     * 当前用户为乘客
+                     */
+                    if (Integer.valueOf(mcheckbus.get("userType").toString()) == 2) {
 
-                            UIHelper.playWav(AppContext.mConext, 1);
-                            caseSuccessView.showToast("乘客点击了上车");
-                        }
+                        UIHelper.playWav(AppContext.mConext, 1);
+                        caseSuccessView.showToast("乘客点击了上车");
                     }
                 } else {
                     caseSuccessView.showToast(mReturn.getMsg());
@@ -158,22 +156,22 @@ public class GetCaseSuccessPresenter implements NetManager.JSONObserver {
                  * 关闭订单
                  */
                 mReturn = message;
+                // Only a message for this screen's order reacts.
+                if (!UIHelper.getMyOrder(mReturn.getData().toString()).equals(caseSuccessView.getOrderid())) {
+                    break;
+                }
                 caseSuccessView.showDialog(false, "");
-                Map<String, Object> closeorder = JSON.parseObject(mReturn.getData().toString());
                 if (mReturn.getSuccess()) {
-                    String mOrderId = caseSuccessView.getOrderid();
-                    if (UIHelper.getMyOrder(mReturn.getData().toString()).equals(mOrderId)) {
-                        // A userType other than 2 shows the close-passenger prompt and leaves
-                        // without finishing the screen. userType 2 plays sound 2 and falls through
-                        // to finish.
-                        if (!(Integer.valueOf(closeorder.get("userType").toString()) == 2)) {
-                          caseSuccessView.showClosePassenger();
-                          break;
-                        } else {
+                    Map<String, Object> closeorder = JSON.parseObject(mReturn.getData().toString());
+                    // A userType other than 2 shows the close-passenger prompt and leaves without
+                    // finishing the screen. userType 2 plays sound 2 and falls through to finish.
+                    if (!(Integer.valueOf(closeorder.get("userType").toString()) == 2)) {
+                      caseSuccessView.showClosePassenger();
+                      break;
+                    } else {
 
-                            UIHelper.playWav(AppContext.mConext, 2);
-                            AppContext.Toast(AppContext.mConext, "乘客关闭了订单");
-                        }
+                        UIHelper.playWav(AppContext.mConext, 2);
+                        AppContext.Toast(AppContext.mConext, "乘客关闭了订单");
                     }
                 } else {
                     caseSuccessView.showToast(mReturn.getMsg());
@@ -185,13 +183,16 @@ public class GetCaseSuccessPresenter implements NetManager.JSONObserver {
                  * 订单状态
                  */
                 mReturn = message;
+                if (!mReturn.getSuccess() || !UIHelper.getMyOrder(mReturn.getData().toString()).equals(caseSuccessView.getOrderid())) {
+                    break;
+                }
                 Map<String, Object> mstate = JSON.parseObject((mReturn.getData().toString()));
 
                 // The data must carry "state" and "userType" as integer text, or the parse throws.
                 int mState = Integer.valueOf(mstate.get("state").toString());
                 int userType = Integer.valueOf(mstate.get("userType").toString());
-                // States 2 and 4 show a toast only for userType 2. Every state, listed or not,
-                // ends by finishing the screen.
+                // States 2 and 4 show a toast only for userType 2 and finish the screen; an order
+                // still open (state 1) keeps it.
                 switch (mState) {
                     case 2:
                         /**
@@ -213,8 +214,6 @@ public class GetCaseSuccessPresenter implements NetManager.JSONObserver {
                         caseSuccessView.activityfinsh();
                         break;
                 }
-
-                caseSuccessView.activityfinsh();
                 break;
             }
         }
