@@ -37,6 +37,7 @@ public class StubServer {
 	static HttpServer http;
 	static java.util.concurrent.ExecutorService pool;
 	static ServerSocket sock;
+	static Thread acceptor;
 	static String secret;
 	static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 
@@ -116,11 +117,11 @@ public class StubServer {
 		http.setExecutor(pool);
 		http.start();
 		final ServerSocket ss = sock;
-		Thread t = new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			public void run() { acceptLoop(ss); }
 		}, "stub-socket");
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	public static synchronized void stop() {
@@ -129,6 +130,8 @@ public class StubServer {
 		http = null;
 		pool.shutdown();
 		try { sock.close(); } catch (IOException e) { /* closed */ }
+		// the port is free only once the thread blocked in accept() has left it
+		try { acceptor.join(2000); } catch (InterruptedException e) { /* go on */ }
 		for (Session s : sessions) s.close();
 		state = null;
 	}
