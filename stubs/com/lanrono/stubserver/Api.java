@@ -475,7 +475,7 @@ class Api {
 				JSONObject r = st.route(id, dt);
 				if (r == null) return fail("请先添加" + (dt == 1 ? "上班" : "下班") + "路线");
 				JSONArray match = new JSONArray();
-				int users = 0, finishers = 0;
+				int users = 0;
 				for (JSONObject pd : st.all("passengerDemands", null, null)) {
 					if (s(pd, "City").equals(s(r, "City"))) users++;
 					if (pd.getIntValue("DemandType") != dt || pd.getIntValue("State") != 0 || collectType(id, pd.getIntValue("PassengerID")) == 1) continue;
@@ -488,9 +488,10 @@ class Api {
 							"Head", s(p, "Head"), "Name", s(p, "Name"), "Sex", s(p, "Sex"), "Distance", String.valueOf(on), "PassengerStarTime", s(pd, "PassengerStarTime"),
 							"StartAddress", s(pd, "StartAddress"), "EndAddress", s(pd, "EndAddress"), "PassengerDemandID", pd.getIntValue("ID"), "UserID", p.getIntValue("ID")));
 				}
-				for (JSONObject o : st.all("orders", "State", 5)) finishers += st.orderPeople(o);
+				// the area's users so far, this driver included; the area opens at OpenUserCount
+				for (JSONObject x : st.all("routes", "DemandType", dt)) if (s(x, "City").equals(s(r, "City"))) users++;
 				boolean open = st.price(s(r, "City")) != null && !"".equals(st.price(s(r, "City")).getString("City"));
-				return ok(obj("KaiTong", open ? 1 : 0, "Finishers", finishers, "CityUserCount", users, "PointList", r.getJSONArray("Points"),
+				return ok(obj("KaiTong", open ? 1 : 0, "Finishers", users, "CityUserCount", st.cfg.getIntValue("OpenUserCount"), "PointList", r.getJSONArray("Points"),
 						"MatchMsgList", match, "DemandID", r.getIntValue("ID"), "StartLat", s(r, "StartLat"), "StartLng", s(r, "StartLng"),
 						"EndLat", s(r, "EndLat"), "EndLng", s(r, "EndLng"), "DemandType", dt, "PlanNumber", r.getIntValue("PlanNumber"),
 						"CityName", s(r, "City"), "PeopleCount", s(r, "PeopleCount"), "Sex", s(me, "Sex"), "UserID", id));
@@ -838,11 +839,13 @@ class Api {
 				for (JSONObject r : received(uid, type))
 					for (String l : s(r, "Labels").split(",")) if (!l.isEmpty()) cnt.put(l, cnt.containsKey(l) ? cnt.get(l) + 1 : 1);
 				for (Map.Entry<String, Integer> e : cnt.entrySet()) imp.add(obj("a", e.getKey(), "b", e.getValue()));
+				boolean lv2 = st.level(me.getIntValue("Score")).getIntValue("Level") >= 2;
 				JSONObject pr = obj("Collect", type == 2 && collectType(id, uid) == 0 ? 0 : 1, "Sex", s(u, "Sex"), "Appellation", s(u, "Name"), "Head", s(u, "Head"),
 						"Level", type == 2 ? 1 : st.level(u.getIntValue("Score")).getIntValue("Level"), "YearArea", s(u, "YearArea"), "PinCheCount", x.getIntValue("Number"),
 						"IsShiMing", type == 2 || u.getIntValue("Status") == 2, "IsEnterPrise", type == 2 ? u.getBooleanValue("IsEnterprise") : u.getIntValue("EnterpriseState") == 4,
 						"Sincerity", x.get("Sincerity"), "Cooperate", x.get("Cooperate"), "Contribution", x.get("Contribution"), "Charm", x.get("Charm"),
-						"DisSincerity", false, "DisCooperate", false, "DisContribution", false, "DisCharm", false,
+						// the viewer sees sincerity once his own profile is filled in, the other indexes from level 2
+						"DisSincerity", !s(me, "Occupation").isEmpty() && !s(me, "YearArea").isEmpty(), "DisCooperate", lv2, "DisContribution", lv2, "DisCharm", lv2,
 						"Education", s(u, "Education"), "Occupation", s(u, "Occupation"), "EmotionalStatus", s(u, "EmotionalStatus"), "MyLabels", s(u, "MyLabels"),
 						"AVGScore", x.getIntValue("Avg"), "BiaoZhiSincerity", "3", "BiaoZhiCooperate", "3", "BiaoZhiContribution", "3", "BiaoZhiCharm", "3",
 						"CarName", car == null ? "" : s(car, "Car"), "CarNumber", car == null ? "" : s(car, "CarNumber"), "UserImpression", imp);

@@ -267,7 +267,7 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 							String peoplecount = obj.getString("PeopleCount");
 							String sex = obj.getString("Sex");
 							try {
-								info.setUserid(object.getInt("UserID"));
+								info.setUserid(obj.getInt("UserID"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -278,7 +278,7 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 							// always element 0 of the list passed to SelectPassengerActivity.
 							list.add(info);
 							for (int i = 0; i < array.length(); i++) {
-								DecimalFormat df = new DecimalFormat("###.00");
+								DecimalFormat df = new DecimalFormat("0.00");
 
 								JSONObject jsonObject = array.getJSONObject(i);
 
@@ -316,10 +316,8 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 									if (dou == 0) {
 										b.setDistance("0.00");
 									} else {
-										// DecimalFormat "###.00" has no required integer digit, so
-										// 0 would print as ".00" and 0.5 as ".50". Zero is set to
-										// "0.00" by hand. Other values round to two places, e.g.
-										// 3.456 becomes "3.46" and 12 becomes "12.00".
+										// Rounds to two places, e.g. 3.456 becomes "3.46", 0.2
+										// becomes "0.20" and 12 becomes "12.00".
 										b.setDistance(df.format(Double
 												.parseDouble(jsonObject
 														.getString("Distance"))));
@@ -588,7 +586,8 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 														startActivity(intent);
 														finish();
 													} else if (state == 4) {
-
+														// 已通过: ask for the travel state again
+														handlers.postDelayed(runnable, 5000);
 													} else if (state == 5) { // 解绑
 
 														intent = new Intent(
@@ -657,6 +656,7 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void failure(String message) {
+			observer.failure(message);
 		}
 
 		@Override

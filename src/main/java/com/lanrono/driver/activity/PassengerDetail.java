@@ -591,8 +591,8 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
      * @param type   1信用  2配合 3贡献  4魅力
      */
     private void showDiolog(String title, String degist, final int type, String cancle, String ok) {
-        // Any earlier dialog is dismissed and replaced, so only one is shown at a time. This
-        // handler sends type 1 to UserInfo and every other type to MyGrade.
+        // Any earlier dialog is dismissed and replaced, so only one is shown at a time. Both
+        // handlers send type 1 to UserInfo and every other type to MyGrade.
         if (checkPay != null) {
             checkPay.dismiss();
             checkPay = new CheckPay(mContext, title, degist, R.style.mmdialog,
@@ -609,7 +609,6 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
                     }, cancle, ok, 2);
             checkPay.show();
         } else {
-            // The first dialog's handler acts only for type 1 and does nothing for other types.
             checkPay = new CheckPay(mContext, title, degist, R.style.mmdialog,
                     new Handler() {
                         @Override
@@ -617,8 +616,8 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
                             super.handleMessage(msg);
                             if (type == 1) {//立即完善
                                 startActivity(new Intent(mContext, UserInfo.class));
-                            } else if (type == 2) {
-
+                            } else {//如何升级
+                                startActivity(new Intent(mContext, MyGrade.class));
                             }
                         }
                     }, cancle, ok, 2);
@@ -645,7 +644,7 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
                     ReturnMode.class);
             if (model.getSuccess()) {
                 // Local state is flipped only on success. A failure leaves collect and the button
-                // text unchanged.
+                // text unchanged and shows why.
                 if (collect == 0) {
                     collect = 1;
                     right.setText("收藏");
@@ -654,12 +653,15 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
                     right.setText("取消收藏");
                 }
 
+            } else {
+                showToast(model.getMsg());
             }
         }
 
         @Override
         public void failure(String error) {
             cancelDialog();
+            showToast(error);
         }
 
         @Override
