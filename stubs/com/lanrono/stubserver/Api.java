@@ -682,7 +682,7 @@ class Api {
 					a.add(obj("Head", row.get("PassengerHead"), "Sex", row.get("PassengerSex"), "OrderID", String.valueOf(c.getIntValue("ChildTravelID")),
 							"Name", row.get("PassengerName"), "StartAddress", row.get("StartAddress"), "EndAddress", row.get("EndAddress"),
 							"StartTime", s(o, "StartTime"), "Money", row.get("Money"), "PeopleCount", c.getIntValue("PeopleCount"),
-							"State", c.getIntValue("OrderState") == 5 ? 5 : 4, "IsDaoDa", o.getBooleanValue("IsDaoDa") || o.getIntValue("State") == 5,
+							"State", c.getIntValue("OrderState"), "IsDaoDa", o.getBooleanValue("IsDaoDa") || o.getIntValue("State") == 5,
 							"PayType", c.getIntValue("PayType"), "PassengerId", c.getIntValue("PassengerID"), "IsEvaluation", rated ? 1 : 0));
 				}
 				return ok(a);

@@ -246,7 +246,7 @@ class State {
 		v.put("CreateTime", o.getString("CreateTime"));
 		v.put("StartTime", o.getString("StartTime") == null ? "" : o.getString("StartTime"));
 		v.put("Distance", o.getDoubleValue("Distance"));
-		v.put("IsDaoDa", o.getBooleanValue("IsDaoDa"));
+		v.put("IsDaoDa", o.getBooleanValue("IsDaoDa") || o.getIntValue("TravelType") == 2 && o.getIntValue("State") == 5);
 		v.put("IsBaoxian", o.getIntValue("IsBaoxian"));
 		v.put("IsBaoXian", o.getIntValue("IsBaoxian"));
 		v.put("PeopleCount", orderPeople(o));

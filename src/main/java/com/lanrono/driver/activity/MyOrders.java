@@ -125,7 +125,7 @@ public class MyOrders extends BaseActivity implements XListView.IXListViewListen
             }
         });
         mHandler = new Handler();
-        refreshDataLayout.initPageList("pageIndex", DriverConnect.getorders1(AppContext.getUserKey(), AppContext.getUserid(), page, 10, demondType), "getfixeddriverorderlist", this);
+        // The first page is loaded by onResume.
         refreshDataLayout.getListView().setOnItemClickListener(this);
     }
 
@@ -220,7 +220,7 @@ public class MyOrders extends BaseActivity implements XListView.IXListViewListen
 
     /**
      * This handler is passed to OrderAdapter. Message 120 shows the "正在结束拼车" progress dialog.
-     * Message 130 closes it and requests page 1 again.
+     * Message 130 closes it and reloads page 1 of the current tab.
      */
     private Handler handler = new Handler() {
         @Override
@@ -231,8 +231,7 @@ public class MyOrders extends BaseActivity implements XListView.IXListViewListen
             }
             if (msg.what == 130) {
                 cancelDialog();
-                getData(1, 1);
-                page = 1;
+                refreshDataLayout.onRefresh();
             }
         }
     };

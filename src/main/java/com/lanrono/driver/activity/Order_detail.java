@@ -58,10 +58,14 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing before the reload keeps rows from being duplicated on each return to the
-        // screen. The adapter holds this same list, so a notify afterwards is enough.
-        list.clear();
         getdata();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // MyOrders skips only the reload on the return from this screen.
+        AppContext.whichclass = "";
     }
 
     @Override
@@ -134,10 +138,12 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
                     public void success(JSONObject object) {
                         ReturnMode Model = MyData.getPerson(object.toString(),
                                 ReturnMode.class);
-                        // On a failed response or null data no message is sent. The list stays
-                        // cleared but the adapter, if one exists, is not told.
+                        // On a failed response or null data the list keeps its rows. Otherwise
+                        // it is refilled, which keeps rows from being duplicated on each return
+                        // to the screen; the adapter holds this same list, so 120 is enough.
                         if (Model.getSuccess()) {
                             if (Model.getData() != null) {
+                                list.clear();
                                 JSONArray array = null;
                                 try {
                                     // Rows are read from the raw "Data" array of the response, not
@@ -214,8 +220,7 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
 
                     }
 
-                    // Network failures are ignored, and the list stays empty after the clear in
-                    // onResume.
+                    // Network failures are ignored, and the list keeps its rows.
                     @Override
                     public void failure(String error) {
 

@@ -357,8 +357,8 @@ public class OrderAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// 120 goes out before the requests. updateSucess sends 130 when the arrival call
-				// returns, whether it succeeded or failed.
+				// 120 goes out before the requests. 130 follows when the arrival call returns,
+				// whether it succeeded or failed, or when the coordinate upload fails.
 				handler2.sendEmptyMessage(120);
 				// updateSucess removes the row at this stored index, not at the order's ID.
 				orderposition = position;
@@ -389,7 +389,8 @@ public class OrderAdapter extends BaseAdapter {
 
 							@Override
 							public void failure(String error) {
-
+								AppContext.Toast(context, error);
+								handler2.sendEmptyMessage(130);
 							}
 
 							@Override
