@@ -145,6 +145,19 @@ public class StubServer {
 		}
 	}
 
+	/** the last enterprise e-mail code sent to a driver (what the mail would deliver), or null */
+	public static String lastEmailCode(int driverId) {
+		if (state == null) return null;
+		synchronized (state) {
+			return state.emailCodes.get(driverId);
+		}
+	}
+
+	/** one table of the live state (drivers, signs, enterpriseTravels, ...), to check what the actions changed */
+	public static com.alibaba.fastjson.JSONArray table(String name) {
+		return state == null ? null : state.list(name);
+	}
+
 	// ---- passenger side (same state, same pushes as POST /control/<verb>) ----
 
 	/** a passenger posts a ride demand (type 1 now, 2 reservation); pushes PushDriver to nearby listening drivers; returns the demand id */

@@ -1,7 +1,7 @@
 // Stand-in for AMap's location SDK: the device can't be asked, so fixes come from the setting
-// LANRONO_LAT / LANRONO_LNG (environment; default 31.2304,121.4737) and their address from the
-// nearest place of the place list. Fixes reach the listener on the main looper, once or every
-// interval of the option.
+// LANRONO_LAT / LANRONO_LNG (system property, else environment; default 31.2304,121.4737) and
+// their address from the nearest place of the place list. Fixes reach the listener on the main
+// looper, once or every interval of the option.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -83,7 +83,7 @@ public class AMapLocationClient {
 	}
 
 	private static double setting(String name, double fallback) {
-		String value = System.getenv(name);
+		String value = System.getProperty(name, System.getenv(name));
 		if (value == null || value.trim().length() == 0) {
 			return fallback;
 		}

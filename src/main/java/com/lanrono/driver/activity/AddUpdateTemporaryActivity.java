@@ -12,6 +12,7 @@ import com.lanrono.driver.adapter.CustomDialog;
 import com.lanrono.driver.adapter.SelectDateTimeDialog;
 import com.lanrono.driver.app.NewData;
 import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.MyLocationInfo;
 import com.lanrono.driver.mode.NetWorkListener;
 import com.lanrono.driver.presenter.CalculateNavigationPricePresenterImpl;
 import com.lanrono.driver.util.ParamRequest;
@@ -109,6 +110,8 @@ public class AddUpdateTemporaryActivity extends BaseActivity implements View.OnC
             addUpdateTemporary = new AddUpdateTemporary();
             addUpdateTemporary.setRouteId(0);
         }
+        // 新行程的地址搜索以当前位置为中心（还没有定位时为 null）
+        defaultLatLng = MyLocationInfo.getInfo().getLatLng();
         navigationPricePresenter = new CalculateNavigationPricePresenterImpl(this, getApplicationContext());
     }
 

@@ -512,14 +512,15 @@ public class AgencyCertification extends BaseActivity implements View.OnClickLis
                                         if (code.getText().toString() != null && !"".equals(code.getText().toString())) {
                                             AppContext.isIsEnterprise = true;
                                             show("恭喜您,认证成功");
-                                            // The delayed finish runs 3000 ms later, but the
-                                            // finish() after this block also runs on this path.
+                                            // The dialog stays up and the screen closes 3000 ms
+                                            // later, so this path skips the finish() below.
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     finish();
                                                 }
                                             }, 3000);
+                                            return;
                                         } else {
                                             if (bs == 10) {
                                                 Intent intent = new Intent(mContext, WaitingAudit1.class);
@@ -540,8 +541,8 @@ public class AgencyCertification extends BaseActivity implements View.OnClickLis
                                         }
                                     }
                                 }
-                                // Every successful response ends this screen, after any routing
-                                // above.
+                                // Every other successful response ends this screen, after any
+                                // routing above.
                                 finish();
                             } else {
                                 // When the server rejects the request and a code was entered, the

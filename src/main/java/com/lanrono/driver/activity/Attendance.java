@@ -125,8 +125,9 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
      * @param tv                    显示打卡结果的textview
      */
     private void attendanceAction(Button btn, ProgressWheel progressWheel, int ruleIndex, int workIndex, AMapLocation amapLocation, TextView tv) {
-        // The button is swapped for the progress wheel while the request runs. Only a successful
-        // response with a parsable Data object hides the wheel and shows the result.
+        // The button is swapped for the progress wheel while the request runs. A successful
+        // response with a parsable Data object shows the result; a refusal or a network failure
+        // brings the button back.
         btn.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
 
@@ -192,13 +193,16 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
                                 e.printStackTrace();
                             }
                         } else {
+                            progressWheel.setVisibility(View.GONE);
+                            btn.setVisibility(View.VISIBLE);
                             toast.toastShort(getApplicationContext(), model.getMsg());
                         }
                     }
 
                     @Override
                     public void failure(String error) {
-
+                        progressWheel.setVisibility(View.GONE);
+                        btn.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -274,12 +278,15 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
                     // location callback walks those rows to enable or disable their buttons.
                     startLocation();
                 } else {
+                    // No location is started then, so the spinner stops here.
+                    refreshLyt.clearAnimation();
                     showToast(attendanceData.getErrorMsg());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
+            refreshLyt.clearAnimation();
             toast.toastShort(getApplicationContext(), model.getMsg());
         }
     }

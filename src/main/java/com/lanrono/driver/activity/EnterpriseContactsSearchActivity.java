@@ -96,6 +96,7 @@ public class EnterpriseContactsSearchActivity extends BaseActivity implements Ad
 
             @Override
             public void failure(String msg) {
+                cancelDialog();
                 showToast(msg);
             }
         });

@@ -257,6 +257,7 @@ public class EnterpriseSelectListActivity extends BaseActivity implements View.O
         mEnterpriseListView.setVisibility(View.VISIBLE);
         mSideBar.setVisibility(View.VISIBLE);
         if (filterDateList.size() == 0) {
+            mEnterpriseListView.setVisibility(View.GONE);
             mSearchHint.setVisibility(View.VISIBLE);
             mSearchHint.setText("没有找到您要的结果,您可以添加相应组织机构");
         } else {
@@ -322,8 +323,8 @@ public class EnterpriseSelectListActivity extends BaseActivity implements View.O
 
     @Override
     public void setHotList(List<EnterpriseName> searchList) {
-        // Only null hides the header. An empty list is still passed to the view.
-        if (searchList == null || searchList.size() < 0) {
+        // A null or empty list hides the header.
+        if (searchList == null || searchList.size() == 0) {
             enterpriseRecommendedView.setVisibility(View.GONE);
         } else {
             enterpriseRecommendedView.setVisibility(View.VISIBLE);

@@ -151,6 +151,10 @@ public class QiyeAuthentication extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.titlebar_rigth_tv:
+			// Taps are ignored until the status is known (from the extra or getinfo).
+			if (mUserinfo == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext,AgencyCertification.class);
 			intent.putExtra("bs", 20);
 			intent.putExtra("id", mUserinfo.getEnterpriseID());

@@ -431,11 +431,11 @@ public class WaitingAudit extends BaseActivity implements View.OnClickListener {
 								} catch (Exception e) {
 								}
 							} else {
+								// A rejected code keeps the screen open for another try.
 								toast.toastLong(mContext, Model.getMsg());
+								return;
 							}
-							// Any successful HTTP reply closes this screen, even when the server
-							// rejected the code after the toast above. Only a network failure
-							// keeps it open for another try.
+							// An accepted code closes this screen after the routing above.
 							finish();
 						}
 

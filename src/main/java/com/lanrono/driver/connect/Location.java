@@ -272,6 +272,9 @@ public class Location {
 							DrivePath drivePath = mdrivePath.getPaths().get(0);
 							drivePath.setTolls(mdrivePath.getTaxiCost());
 							navipath.setNavigationDistance(drivePath);
+						} else {
+							// 没有找到驾车路线
+							navipath.setNavigationDistance(null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

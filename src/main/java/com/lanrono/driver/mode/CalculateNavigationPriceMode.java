@@ -14,6 +14,10 @@ public interface CalculateNavigationPriceMode {
 		 * The implementation passes the driving distance in kilometres.
 		 */
 		public void onSucceed(double mOrderLong);
+		/**
+		 * No driving route was found between the two points.
+		 */
+		public void onFailure(String msg);
 	}
 	public void getNavigationCity(double mOrderLong,LatLng mStartLatLng,OnCalculateOnListener onCaculateOnlistener);
 	public String getStartCity();

@@ -2,8 +2,15 @@ package com.lanrono.driver.mode;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanrono.driver.app.AppContext;
+import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.Location;
 import com.lanrono.driver.connect.MyLocationInfo;
+import com.lanrono.driver.util.ParamRequest;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.route.DrivePath;
@@ -35,6 +42,10 @@ public class CalculateNavigationPriceModeImpl implements CalculateNavigationPric
 
 			@Override
 			public void setNavigationDistance(DrivePath mDrivePath) {
+				if (mDrivePath == null) {
+					onCalculateNavigationLengthListener.onFailure("没有找到驾车路线");
+					return;
+				}
 				// Metres to kilometres: 12500 becomes 12.5.
 				onCalculateNavigationLengthListener.onSucceed(mDrivePath.getDistance() / 1000.0);
 				
@@ -74,15 +85,64 @@ public class CalculateNavigationPriceModeImpl implements CalculateNavigationPric
 		});
 	}
 
+	/**
+	 * The server prices the whole car for the distance by the start city's (and district's) rates;
+	 * its Data is the price.
+	 */
 	@Override
 	public void getNavigationPrice(double mOrderLong, String mStartAddressCity, String addressName,
-			OnCalculateOnListener onCaculateOnlistener) {
+			final OnCalculateOnListener onCaculateOnlistener) {
+		String data = DriverConnect.getcarmoney(AppContext.getUserKey(), AppContext.getUserid(), mStartAddressCity,
+				String.valueOf(mOrderLong), addressName);
+		new ParamRequest().getNetWorkAction("getcarmoney", data, new NetWorkListener() {
+
+			@Override
+			public void success(ReturnMode returnMode) {
+				onCaculateOnlistener.onSucceed(returnMode);
+			}
+
+			@Override
+			public void failure(String error) {
+				onCaculateOnlistener.onFailure(error);
+			}
+		});
 	}
 	
 	
+	/**
+	 * Fixed-route (commute) income for the distance: "fixedjisuan" answers a list of
+	 * {maxMoney, minMoney, messageid}, one per route asked; route mRoutNumber's maxMoney is handed
+	 * on as Data {"money"}.
+	 */
 	@Override
-	public void getFixedPrice(double mOrderLong, int mRoutNumber, NetWorkListener onLocationCityLister) {
-	
+	public void getFixedPrice(double mOrderLong, final int mRoutNumber, final NetWorkListener onLocationCityLister) {
+		JSONObject route = new JSONObject();
+		route.put("km", mOrderLong);
+		route.put("messageid", mRoutNumber);
+		JSONArray routes = new JSONArray();
+		routes.add(route);
+		new ParamRequest().getNetWorkAction("fixedjisuan", DriverConnect.jsprice(routes.toJSONString()), new NetWorkListener() {
+
+			@Override
+			public void success(ReturnMode returnMode) {
+				for (Object o : JSON.parseArray(returnMode.getData().toString())) {
+					JSONObject price = (JSONObject) o;
+					if (price.getIntValue("messageid") == mRoutNumber) {
+						JSONObject money = new JSONObject();
+						money.put("money", price.getString("maxMoney"));
+						returnMode.setData(money);
+						onLocationCityLister.success(returnMode);
+						return;
+					}
+				}
+				onLocationCityLister.failure(returnMode.getMsg());
+			}
+
+			@Override
+			public void failure(String error) {
+				onLocationCityLister.failure(error);
+			}
+		});
 	}
 
 
