@@ -166,7 +166,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	/**
 	 * 菜单跳转的类
 	 */
-	private Class<?>[]  centerstart = new Class<?>[]{MyOrders.class,MyMoney.class,MyCar.class,UserCenterWorkLineActivity.class,NoticeFragment.class,ExtendWebView.class,TuiGuang.class,SettingMoreActivity.class};
+	private Class<?>[]  centerstart = new Class<?>[]{MyOrders.class,MyMoney.class,MyCar.class,UserCenterWorkLineActivity.class,MessageCenter1.class,ExtendWebView.class,TuiGuang.class,SettingMoreActivity.class};
 	private List<TextView> list;
 	private  Class    cls;
 	/**
@@ -502,8 +502,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			mode.setImageid(centersimage[i]);
 			mode.setMessage(centermessage[i]);
 			mode.setStart(centerstart[i]);
-				// Item 5 ("推广赚钱") is given type 2; all the others get type 1.
-				if(i == 5){    mode.setType(2);}else{
+				// Item 6 ("下载乘客端") is given type 2, which makes TuiGuang load the download page; all the others get type 1.
+				if(i == 6){    mode.setType(2);}else{
 					mode.setType(1);
 				}
 			mlist.add(mode);

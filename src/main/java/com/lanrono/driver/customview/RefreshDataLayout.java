@@ -297,7 +297,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
                 }
             }
         });
-        listView.addFooterView(footView);
+        listView.addFooterView(footView, null, false); // not an item: a tap beside its text is no row
         //加载无数据
         mNoDataView = View.inflate(getContext(), R.layout.view_no_data, null);
         mNoDataImagView = (ImageView) mNoDataView.findViewById(R.id.view_no_data_img);
