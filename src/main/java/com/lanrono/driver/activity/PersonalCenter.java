@@ -502,7 +502,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			mode.setImageid(centersimage[i]);
 			mode.setMessage(centermessage[i]);
 			mode.setStart(centerstart[i]);
-				// Item 6 ("下载乘客端") is given type 2, which makes TuiGuang load the download page; all the others get type 1.
+				// Item 6 ("下载乘客端") is given type 2, TuiGuang's download page; all the others get type 1.
 				if(i == 6){    mode.setType(2);}else{
 					mode.setType(1);
 				}
