@@ -1272,7 +1272,7 @@ class Api {
 	}
 
 	// ---- web pages ----
-	String page(String path) {
+	String page(String path, String query) {
 		String title = null, text = null;
 		JSONObject pages = st.db.getJSONObject("pages");
 		java.util.regex.Matcher m;
@@ -1285,6 +1285,15 @@ class Api {
 			if (lv == null) return null;
 			title = "会员等级：" + lv.getString("Title");
 			text = "积分达到" + lv.getIntValue("MinScore") + "即可成为" + lv.getString("Title") + "。";
+		} else if (path.equals("/recommend.html")) {
+			// the invite page of the driver with this phone; its link hands the invite to the app's WeChat share
+			java.util.Map<String, String> q = new java.util.HashMap<String, String>();
+			for (String kv : (query == null ? "" : query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			JSONObject me = st.find("drivers", "Mobile", q.get("phone"));
+			if (me == null) return null;
+			title = "推荐有奖";
+			text = "邀请好友下载超级顺风车，好友注册后您获得信息费奖励。<a href=\"" + ("2".equals(q.get("type")) ? "http://aapinchesharepassenger" : "http://sharedriver.example")
+					+ "/shareWeiXin:" + State.web("/download.aspx?from=" + me.getIntValue("ID")) + "\">分享给微信好友</a>";
 		} else if (path.equals("/pay.html")) {
 			title = "在线支付";
 			text = "支付服务的替身：这里不能付款，充值订单保持未支付。";

@@ -280,13 +280,15 @@ public class StubServer {
 		String html;
 		synchronized (state) {
 			file = path.startsWith("/upload/") ? state.uploads.get(path.substring(8)) : null;
-			html = file == null ? api.page(path) : null;
+			html = file == null ? api.page(path, ex.getRequestURI().getRawQuery()) : null;
 		}
 		if (file == null && path.startsWith("/img/")) {
 			// banner and activity pictures: a 1x1 grey PNG
 			file = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4DwAAyQDI6Jy5nQAAAABJRU5ErkJggg==");
 			send(ex, 200, "image/png", file);
 		} else if (file != null) send(ex, 200, "image/jpeg", file);
+		else if (path.matches("/download/(driver|passenger)\\.apk")) // the apps' packages: no app is built here, a stand-in file
+			send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes("UTF-8"));
 		else if (html != null) send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
 		else send(ex, 404, "text/html; charset=utf-8", "<html><body><h1>404</h1><p>没有这个页面</p></body></html>".getBytes("UTF-8"));
 	}

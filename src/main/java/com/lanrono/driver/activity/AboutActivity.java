@@ -1,5 +1,6 @@
 package com.lanrono.driver.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +13,7 @@ import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
 
 /**
- * 关于我们：显示版本号，并打开服务器上的"关于我们"页面。
+ * 关于我们：显示版本号（点它查看最新版本），并打开服务器上的"关于我们"页面。
  */
 public class AboutActivity extends BaseActivity {
 	private WebView web;
@@ -27,7 +28,15 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setPageName("AboutActivity");
-		((TextView) findViewById(R.id.tv)).setText("版本 " + AppContext.getPinchePackageName());
+		TextView version = (TextView) findViewById(R.id.tv);
+		version.setText("版本 " + AppContext.getPinchePackageName());
+		// 点版本号查看服务器上的最新版本
+		version.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, VersionCheck.class));
+			}
+		});
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		web = (WebView) findViewById(R.id.webview);
 		UIHelper.addWebViewSettings(web);

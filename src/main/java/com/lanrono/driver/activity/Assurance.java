@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.example.lanrono_driver.R;
 
@@ -27,7 +28,7 @@ public class Assurance extends BaseActivity {
         web.getSettings().setJavaScriptEnabled(true);
 
         web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        web.loadUrl("http://d.ridehost.example/app/page/template/insurance.aspx?app=1&userid=" + AppContext.getUserid() + "&usertype=1");
+        web.loadUrl(AppCofig.getURL_HTTP() + "/app/page/template/insurance.aspx?app=1&userid=" + AppContext.getUserid() + "&usertype=1");
         title.setText("企业员工通勤意外险协议");
         web.setWebViewClient(new WebViewClient() {
             @Override

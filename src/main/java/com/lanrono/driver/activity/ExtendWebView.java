@@ -46,6 +46,7 @@ public class ExtendWebView extends BaseActivity {
 
         mWebTitle = (TextView) this.findViewById(R.id.title_tv);
 		mWebView = (WebView) findViewById(R.id.car_webview);
+		mRightButton = (TextView) findViewById(R.id.titlebar_rigth_tv);
 		mRightButton.setVisibility(View.VISIBLE);
 		mRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override

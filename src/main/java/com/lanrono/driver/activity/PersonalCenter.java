@@ -502,8 +502,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			mode.setImageid(centersimage[i]);
 			mode.setMessage(centermessage[i]);
 			mode.setStart(centerstart[i]);
-				// Item 5 ("推广赚钱") is given type 2; all the others get type 1.
-				if(i == 5){    mode.setType(2);}else{
+				// Item 6 ("下载乘客端", TuiGuang) is given type 2, its download page; all the others get type 1.
+				if(i == 6){    mode.setType(2);}else{
 					mode.setType(1);
 				}
 			mlist.add(mode);

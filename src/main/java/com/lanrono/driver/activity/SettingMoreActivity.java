@@ -12,16 +12,24 @@ import android.widget.TextView;
 
 import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.adapter.CustomDialog;
+import com.lanrono.driver.adapter.PopularizeShareWeiXin;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.AppManager;
+import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.DriverConnect;
+import com.lanrono.driver.connect.MyData;
+import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.server.MessageService;
 import com.lanrono.driver.server.PinCheService;
+import com.lanrono.driver.util.ParamRequest;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.example.lanrono_driver.R;
 import com.igexin.sdk.PushManager;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+
+import org.json.JSONObject;
 
 /**
  * 设置页面
@@ -79,6 +87,8 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
 		chengfa.setOnClickListener(this);
 		versionCheck.setOnClickListener(this);
 		findViewById(R.id.assurance).setOnClickListener(this);
+		findViewById(R.id.more_rule).setOnClickListener(this);
+		findViewById(R.id.more_pinche).setOnClickListener(this);
 	}
 
 	public void initContentView() {
@@ -128,6 +138,15 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
 			subIdea.setClass(getApplicationContext(), Idea.class);
 			startActivity(subIdea);
 			break;
+		case R.id.more_rule:// 规则说明
+			startActivity(new Intent(mContext, DriverInfoRuleItem.class));
+			break;
+		case R.id.more_pinche:// 拼车说明（地址由服务器给出）
+			startActivity(new Intent(mContext, CarWebView.class));
+			break;
+		case R.id.user_share:// 推荐给好友
+			share();
+			break;
 		case R.id.version_check:
 			showDialog(mContext, "正在检查更新...");
 			// The listener is registered before forceUpdate so the result of this check reaches
@@ -166,6 +185,38 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
 		
 		// 实现切换动画
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+	}
+
+	/** 向服务器取推广的分享内容，再打开微信分享框 */
+	private void share() {
+		String data = DriverConnect.getShare(PreferencesUtils.getStringPreference(getApplicationContext(), "mUserKey", null),
+				PreferencesUtils.getIntPreference(getApplicationContext(), "mUserId", 0), 1);
+		new ParamRequest().inithttppost(mContext, "getshare", data, new NetManager.JSONObserver() {
+			@Override
+			public void success(JSONObject object) {
+				ReturnMode mode = MyData.getPerson(object.toString(), ReturnMode.class);
+				JSONObject share = object.optJSONObject("Data");
+				if (mode.getSuccess() && share != null) {
+					new PopularizeShareWeiXin(mContext, share.optString("URL"), R.style.mmdialog,
+							share.optString("Title"), share.optString("Description")).show();
+				} else {
+					AppContext.Toast(mContext, mode.getMsg());
+				}
+			}
+
+			@Override
+			public void onstart() {
+			}
+
+			@Override
+			public void success(String content) {
+			}
+
+			@Override
+			public void failure(String error) {
+				AppContext.Toast(mContext, error);
+			}
+		});
 	}
 
 	/**

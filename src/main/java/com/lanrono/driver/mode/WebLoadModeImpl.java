@@ -1,6 +1,9 @@
 package com.lanrono.driver.mode;
 
+import com.lanrono.driver.app.AppCofig;
+import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.util.FileUtils;
+import com.lanrono.driver.util.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,26 @@ public class WebLoadModeImpl implements WebLoadMode {
 
 	@Override
 	public void openWebViewUrl(int mBackNumber, final WebLoadUrlListener listeter) {
+		// 页面类型见 BaseWebViewActivity.ABOUT 等；没有地址的类型（0、协议界面 6）不打开页面
+		String base = AppCofig.getURL_HTTP();
+		switch (mBackNumber) {
+		case 1:
+			listeter.setUrl("关于我们", base + AppCofig.URL_ABOUT);
+			break;
+		case 2:
+			listeter.setUrl("用户协议", base + AppCofig.Url_Agreement);
+			break;
+		case 3:
+			listeter.setUrl("赏金猎人", base + "/service/award.html");
+			break;
+		case 4:
+			listeter.setUrl("赏金历史", base + "/recommend.html?phone="
+					+ PreferencesUtils.getStringPreference(AppContext.mConext, AppCofig.USER_PHONE, "") + "&type=2");
+			break;
+		case 5:
+			listeter.setUrl("下载", base + "/download.aspx?isApp=true");
+			break;
+		}
 	}
 
 	@Override
@@ -61,7 +84,7 @@ public class WebLoadModeImpl implements WebLoadMode {
 
 	@Override
 	public void shareWeixinSuccess(WebLoadShareListener msharelistenter) {
-
+		msharelistenter.setShareSuccess();
 	}
 
 }

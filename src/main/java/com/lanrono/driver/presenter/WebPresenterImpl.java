@@ -48,7 +48,7 @@ public class WebPresenterImpl implements WebPresenter,
 
 
     @Override
-    public void setUrl(String url,String title) {
+    public void setUrl(String title,String url) {
         mLoadView.setLoadUrl(url);
         mLoadView.setWebTitle(title);
     }
