@@ -52,22 +52,9 @@ public class CarpoolTest {
 		Screens.freshServer();
 	}
 
-	/** the server stand-in's data (its state is not public) */
-	public static JSONObject db() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object st = f.get(null);
-			Field d = st.getClass().getDeclaredField("db");
-			d.setAccessible(true);
-			return (JSONObject) d.get(st);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	public static JSONObject row(String table, String key, int value) {
-		for (Object o : db().getJSONArray(table)) {
+		for (Object o : StubServer.table(table)) {
 			if (((JSONObject) o).getIntValue(key) == value) {
 				return (JSONObject) o;
 			}
@@ -281,7 +268,7 @@ public class CarpoolTest {
 
 		review.findViewById(R.id.workcarpooling_next).performClick();
 		String next = awaitNextScreen(review);
-		JSONObject trip = db().getJSONArray("orders").getJSONObject(0);
+		JSONObject trip = StubServer.table("orders").getJSONObject(0);
 		assertEquals(1001, trip.getIntValue("DriverId"));
 		assertEquals(2, trip.getIntValue("State"));
 		assertEquals(route().getIntValue("ID"), trip.getIntValue("DemandID"));
@@ -296,13 +283,13 @@ public class CarpoolTest {
 	@Test
 	public void aRefusedOrFailedAcceptanceIsShownAndNothingIsTaken() {
 		final WorkCarpooling review = review(0);
-		int orders = db().getJSONArray("orders").size();
+		int orders = StubServer.table("orders").size();
 		row("passengerDemands", "ID", offered(review).get(1).getDemandID()).put("State", 1);
 		review.findViewById(R.id.workcarpooling_next).performClick();
 		await(() -> review.isFinishing());
 		assertTrue(dialogText(R.id.daojishi).endsWith("已被其他车主接走"));
 		assertNull(nextScreen(review));
-		assertEquals(orders, db().getJSONArray("orders").size());
+		assertEquals(orders, StubServer.table("orders").size());
 
 		Activity again = Robolectric.buildActivity(WorkCarpooling.class, review.getIntent()).setup().get();
 		StubServer.stop();

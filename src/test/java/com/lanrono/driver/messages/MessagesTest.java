@@ -193,6 +193,9 @@ public class MessagesTest {
 		me().put("Key", "stale");
 		pref.findViewById(R.id.mycollect).performClick();
 		Activity fav = open(pref);
+		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Screens.run(100); // the refusal comes with the reply
+		}
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.layout2).getVisibility());
 		assertEquals(View.GONE, fav.findViewById(R.id.titlebar_rigth_tv).getVisibility());
 		assertEquals("AppKey错误", ShadowToast.getTextOfLatestToast());
@@ -235,7 +238,7 @@ public class MessagesTest {
 
 	/** The server's relation of driver 1001 to the passenger: 0 favourite, 1 blacklisted, -1 none. */
 	private static int collectType(int passenger) {
-		for (Object o : db().getJSONArray("collects")) {
+		for (Object o : StubServer.table("collects")) {
 			JSONObject c = (JSONObject) o;
 			if (c.getIntValue("UserID") == 1001 && c.getIntValue("BeID") == passenger) {
 				return c.getIntValue("Type");
@@ -245,7 +248,7 @@ public class MessagesTest {
 	}
 
 	private static JSONObject me() {
-		for (Object o : db().getJSONArray("drivers")) {
+		for (Object o : StubServer.table("drivers")) {
 			if (((JSONObject) o).getIntValue("ID") == 1001) {
 				return (JSONObject) o;
 			}
@@ -253,17 +256,4 @@ public class MessagesTest {
 		throw new IllegalStateException("driver 1001");
 	}
 
-	/** The server stand-in's data (its state is not public). */
-	private static JSONObject db() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object state = f.get(null);
-			Field d = state.getClass().getDeclaredField("db");
-			d.setAccessible(true);
-			return (JSONObject) d.get(state);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

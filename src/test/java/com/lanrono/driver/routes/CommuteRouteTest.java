@@ -12,6 +12,7 @@ import com.lanrono.driver.activity.MathItemsActivity;
 import com.lanrono.driver.activity.SelectRoute;
 import com.lanrono.driver.activity.SelectRoute1;
 import com.lanrono.driver.activity.Specificlocation;
+import com.lanrono.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class CommuteRouteTest {
 		assertEquals(2, r.getIntValue("PlanNumber"));
 		assertEquals("07:40", r.getString("StartTime"));
 		assertEquals("2", r.getString("PeopleCount"));
-		assertEquals(2, Steps.db().getJSONArray("addresses").size()); // adddriverfixeddemand, start and end
+		assertEquals(2, StubServer.table("addresses").size()); // adddriverfixeddemand, start and end
 		assertEquals("IFC", ((TextView) lines.findViewById(R.id.setroute_end_place)).getText().toString());
 	}
 

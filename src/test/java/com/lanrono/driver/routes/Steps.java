@@ -76,7 +76,7 @@ class Steps {
 
 	/** The server stand-in's record of the driver. */
 	static JSONObject driver(int id) {
-		for (Object o : db().getJSONArray("drivers")) {
+		for (Object o : StubServer.table("drivers")) {
 			if (((JSONObject) o).getIntValue("ID") == id) {
 				return (JSONObject) o;
 			}
@@ -86,7 +86,7 @@ class Steps {
 
 	/** The server stand-in's route of the driver in the direction (1 to work, 2 home). */
 	static JSONObject route(int driverId, int demandType) {
-		for (Object o : db().getJSONArray("routes")) {
+		for (Object o : StubServer.table("routes")) {
 			JSONObject r = (JSONObject) o;
 			if (r.getIntValue("UserID") == driverId && r.getIntValue("DemandType") == demandType) {
 				return r;
@@ -95,17 +95,4 @@ class Steps {
 		return null;
 	}
 
-	/** The server stand-in's data (its state is not public). */
-	static JSONObject db() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object state = f.get(null);
-			Field d = state.getClass().getDeclaredField("db");
-			d.setAccessible(true);
-			return (JSONObject) d.get(state);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

@@ -282,16 +282,6 @@ public class SettingsTest {
 
 	/** The feedback that the server stand-in keeps. */
 	private static JSONArray suggestions() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object state = f.get(null);
-			Field db = state.getClass().getDeclaredField("db");
-			db.setAccessible(true);
-			JSONArray a = ((JSONObject) db.get(state)).getJSONArray("suggestions");
-			return a == null ? new JSONArray() : a;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return StubServer.table("suggestions");
 	}
 }

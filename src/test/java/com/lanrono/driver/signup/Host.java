@@ -232,7 +232,7 @@ class Host {
 
 	/** The server's record of the driver with this phone number, or null. */
 	static JSONObject driver(String mobile) {
-		for (Object d : db().getJSONArray("drivers")) {
+		for (Object d : StubServer.table("drivers")) {
 			if (mobile.equals(((JSONObject) d).getString("Mobile"))) {
 				return (JSONObject) d;
 			}
@@ -254,9 +254,6 @@ class Host {
 		}
 	}
 
-	private static JSONObject db() {
-		return (JSONObject) field(state(), "db");
-	}
 
 	private static Object state() {
 		try {

@@ -143,7 +143,7 @@ class Trip {
 
 	/** A record of the server stand-in's state ("orders", "ratings", ...) by a key. */
 	static JSONObject record(String list, String key, Object value) {
-		for (Object o : db().getJSONArray(list)) {
+		for (Object o : StubServer.table(list)) {
 			if (String.valueOf(value).equals(String.valueOf(((JSONObject) o).get(key)))) return (JSONObject) o;
 		}
 		return null;
@@ -153,18 +153,6 @@ class Trip {
 		return record("orders", "ID", id).getIntValue("State");
 	}
 
-	private static JSONObject db() {
-		try {
-			java.lang.reflect.Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object st = f.get(null);
-			java.lang.reflect.Field d = st.getClass().getDeclaredField("db");
-			d.setAccessible(true);
-			return (JSONObject) d.get(st);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** The dialog on top that has the button (CustomDialog: R.id.positiveButton; CheckPay: R.id.sure_button; notices: R.id.positiveButton). */
 	static Dialog dialog(int button) {

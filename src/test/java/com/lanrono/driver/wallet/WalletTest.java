@@ -273,19 +273,10 @@ public class WalletTest {
 
 	/** The server stand-in's record of the logged-in driver (1001). */
 	private static JSONObject driver() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object state = f.get(null);
-			Field db = state.getClass().getDeclaredField("db");
-			db.setAccessible(true);
-			for (Object d : ((JSONObject) db.get(state)).getJSONArray("drivers")) {
-				if (((JSONObject) d).getIntValue("ID") == 1001) {
-					return (JSONObject) d;
-				}
+		for (Object d : StubServer.table("drivers")) {
+			if (((JSONObject) d).getIntValue("ID") == 1001) {
+				return (JSONObject) d;
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 		throw new IllegalStateException("driver 1001");
 	}
