@@ -1520,6 +1520,7 @@ class Api {
 				String msg = who + (payType == 1 ? "已在线支付" : "选择现金支付") + m + "元";
 				st.list("messages").add(obj("UserID", did, "Content", msg, "CreateTime", State.now()));
 				StubServer.push(did, "OrderPaySuccess", true, msg, obj("payType", payType, "orderId", o.getIntValue("ID"), "money", m, "passengerId", c.getIntValue("PassengerID")));
+				if (!realtime) StubServer.getui(did, 10011, "乘客支付", msg); // the commute trip's payers change
 				return ok(msg, "");
 			}
 			case "close": {
@@ -1548,6 +1549,13 @@ class Api {
 				pd.put("Money", i(f, "money", (int) (st.fare(pd.getString("City"), State.km(pd.getDoubleValue("OnDriverLat"), pd.getDoubleValue("OnDriverLng"),
 						pd.getDoubleValue("UnderDriverLat"), pd.getDoubleValue("UnderDriverLng"))) * 0.5)));
 				st.list("passengerDemands").add(pd);
+				// 10001 (a passenger to take) to each driver whose route of that half of the day the passenger matches (the candidate list's 5 km)
+				for (JSONObject r : st.all("routes", "DemandType", pd.getIntValue("DemandType"))) {
+					int did = r.getIntValue("UserID");
+					if (collectType(did, p.getIntValue("ID")) != 1 && State.km(r.getDoubleValue("StartLat"), r.getDoubleValue("StartLng"), pd.getDoubleValue("OnDriverLat"), pd.getDoubleValue("OnDriverLng")) <= 5
+							&& State.km(r.getDoubleValue("EndLat"), r.getDoubleValue("EndLng"), pd.getDoubleValue("UnderDriverLat"), pd.getDoubleValue("UnderDriverLng")) <= 5)
+						StubServer.getui(did, 10001, "新乘客", s(p, "Name") + "加入了拼车");
+				}
 				return ok("已加入拼车", obj("ID", pd.getIntValue("ID")));
 			}
 		}

@@ -5,6 +5,7 @@ package com.lanrono.stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.PushManager;
 import com.lanrono.android.cofig.ClicentCofig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -217,6 +218,14 @@ public class StubServer {
 	/** sends a line to every socket of a driver */
 	static void push(int driverId, String action, boolean ok, String msg, Object data) {
 		for (Session s : sessions) if (s.driverId == driverId) s.send(action, ok, msg, data);
+	}
+
+	/**
+	 * a Getui push to a driver: the payload that the app parses, sent to his alias (his id) through the push
+	 * service's stand-in in this process; it arrives only where the app has bound that alias
+	 */
+	static void getui(int driverId, int type, String title, String content) {
+		PushManager.pushToAlias("" + driverId, "{T:" + type + "#N:1#H:" + title + "#C:" + content + "#U:1|" + driverId + "}");
 	}
 
 	static boolean online(int driverId) {

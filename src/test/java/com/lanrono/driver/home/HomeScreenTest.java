@@ -9,9 +9,14 @@ import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.CarPoolingLoading;
 import com.lanrono.driver.activity.HomePageOne;
+import com.lanrono.driver.activity.Login;
 import com.lanrono.driver.activity.Welcom;
+import com.lanrono.driver.app.AppContext;
+import com.lanrono.driver.connect.DriverConnect;
+import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.server.MessageService;
 import com.lanrono.driver.server.PinCheService;
+import com.lanrono.driver.util.ParamRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +47,17 @@ public class HomeScreenTest {
 		assertTrue(Screens.texts(home).contains("徐汇区徐家汇")); // commute trip row
 		assertEquals(PinCheService.class.getName(), Shadows.shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals(MessageService.class.getName(), Shadows.shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
+
+		// the driver logs in on another device: the server kicks this one's socket, and the home screen ends the session
+		Home.until("signed in on the socket", () -> Home.online(1001));
+		new ParamRequest().inithttppost(home, "login", DriverConnect.getLogin("13800000001", "123456", home), new NetManager.JSONObserver() {
+			public void onstart() {}
+			public void success(String s) {}
+			public void success(org.json.JSONObject o) {}
+			public void failure(String e) {}
+		});
+		Home.until("sent to Login", () -> AppContext.getUserKey().isEmpty());
+		assertEquals(1000, Home.started(Login.class).getIntExtra("exit", 0));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.CarPoolingLoading;
 import com.lanrono.driver.activity.HomePageOne;
 import com.lanrono.driver.app.AppContext;
+import com.lanrono.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +65,9 @@ public class PushTest {
 	@Test
 	public void onTheHomeScreenAPayloadAsksAndOpensTheScreenOfItsType() {
 		HomePageOne home = Home.logIn("13800000001", "123456");
-		push(home, "{T:10001#N:1#H:新乘客#C:有乘客加入拼车#U:x|1001}");
+		StubServer.postCommute(2004, 1, "徐汇区漕溪北路", "张江高科技园区", 31.1962, 121.4381, 31.2041, 121.5899, "07:45", 1, 16); // along the driver's route
 		Home.until("asked", () -> Home.dialog().findViewById(R.id.dialog_message_line2) != null
-				&& "有乘客加入拼车".equals(((TextView) Home.dialog().findViewById(R.id.dialog_message_line2)).getText().toString()));
+				&& "吴芳加入了拼车".equals(((TextView) Home.dialog().findViewById(R.id.dialog_message_line2)).getText().toString()));
 		Home.dialog().findViewById(R.id.sure_button).performClick(); // 查看
 		Screens.run(100);
 		assertNotNull(Home.started(CarPoolingLoading.class));

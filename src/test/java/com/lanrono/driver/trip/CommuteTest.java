@@ -34,9 +34,10 @@ public class CommuteTest {
 	public void theDriverSeesWhoPaidAndStartsTheTrip() {
 		Activity home = Trip.home();
 		int trip = Trip.commute(home);
-		StubServer.pay(trip, Trip.PASSENGER, 1);
 		Activity screen = Trip.commuteScreen(home);
 		assertEquals(WaitingPay.class, screen.getClass());
+		StubServer.pay(trip, Trip.PASSENGER, 1); // while the screen is open: the server's push makes it load the payers again
+		Trip.waitFor(() -> Screens.texts(screen).contains("刘洋"));
 		List<String> texts = Screens.texts(screen);
 		assertTrue(texts.contains("刘洋"));
 		assertTrue(texts.contains("已生效"));
@@ -108,6 +109,7 @@ public class CommuteTest {
 
 		int paid = Trip.commute(home);
 		StubServer.pay(paid, Trip.PASSENGER, 1);
+		Trip.waitFor(() -> Trip.dialog(R.id.sure_button) != null); // the push lands: the home screen offers to look (查看)
 		screen = Trip.commuteScreen(home);
 		screen.findViewById(R.id.btn_cancle).performClick();
 		assertTrue(Trip.dialogTexts().contains("订单处于等待付款状态\n现不能取消行程"));

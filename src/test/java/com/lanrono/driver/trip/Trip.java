@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.LoadingDialog;
+import com.lanrono.driver.adapter.MyPushMessageManager;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
@@ -51,6 +52,7 @@ class Trip {
 	static Activity home() {
 		// screens and the socket of an earlier test are still registered in the app's statics
 		MySocket.myMessages.clear();
+		MyPushMessageManager.myPushMessages.clear();
 		if (AppContext.mySocket != null) AppContext.mySocket.close();
 		Screens.freshServer();
 		// the sounds of the pushes: media has no data under Robolectric
