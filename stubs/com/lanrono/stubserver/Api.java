@@ -680,7 +680,7 @@ class Api {
 					boolean rated = rating(c.getIntValue("ChildTravelID"), 1) != null;
 					a.add(obj("Head", row.get("PassengerHead"), "Sex", row.get("PassengerSex"), "OrderID", String.valueOf(c.getIntValue("ChildTravelID")),
 							"Name", row.get("PassengerName"), "StartAddress", row.get("StartAddress"), "EndAddress", row.get("EndAddress"),
-							"StartTime", s(o, "StartTime"), "Money", row.get("Money"), "PeopleCount", c.getIntValue("PeopleCount"),
+							"StartTime", row.get("ChildStarTime"), "Money", row.get("Money"), "PeopleCount", c.getIntValue("PeopleCount"),
 							"State", c.getIntValue("OrderState"), "IsDaoDa", o.getBooleanValue("IsDaoDa") || o.getIntValue("State") == 5,
 							"PayType", c.getIntValue("PayType"), "PassengerId", c.getIntValue("PassengerID"), "IsEvaluation", rated ? 1 : 0));
 				}

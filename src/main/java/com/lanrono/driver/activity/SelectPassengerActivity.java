@@ -210,6 +210,59 @@ public class SelectPassengerActivity extends BaseActivity implements
         }
     };
     /**
+     * Reply to the order submission. On success a non-cancelable notice shows for 3 s before
+     * moving to WaitingPay; on refusal the server message shows for 2 s and the screen closes.
+     */
+    NetManager.JSONObserver observer = new NetManager.JSONObserver() {
+
+        @Override
+        public void onstart() {
+
+        }
+
+        @Override
+        public void success(JSONObject object) {
+            ReturnMode model = MyData.getPerson(object.toString(),
+                    ReturnMode.class);
+            if (model.getSuccess()) {
+                cancelDialog();
+                showCheck("接单成功,请等待乘客付款", 1);
+
+                Handler han = new Handler();
+                han.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(mContext,
+                                WaitingPay.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                }, 3000);
+
+            } else {
+                showCheck(model.getMsg(), 1);
+                Handler ha = new Handler();
+                ha.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 2000);
+            }
+        }
+
+        @Override
+        public void success(String content) {
+
+        }
+
+        @Override
+        public void failure(String error) {
+        }
+    };
+    /**
      * Reply to the lock check for one passenger. If success is false nothing happens, and a
      * missing Data or isstart key is only logged, so the tap is dropped either way.
      */
@@ -392,7 +445,7 @@ public class SelectPassengerActivity extends BaseActivity implements
                     showCheck("请至少选择1位乘客", 2);
                 } else {
                     // An empty last slot means seats remain free, so the driver confirms first.
-                    // Any message the CheckPay dialog sends to its handler opens the review.
+                    // Any message the CheckPay dialog sends to its handler submits the order.
                     if (!list2.get(list2.size() - 1).isSelect()) {
                         CheckPay checkPay = new CheckPay(mContext,
                                 "车上座位还没坐满哦", "确定接单吗？", R.style.mmdialog,
@@ -400,12 +453,44 @@ public class SelectPassengerActivity extends BaseActivity implements
                                     @Override
                                     public void handleMessage(Message msg) {
                                         super.handleMessage(msg);
-                                        review();
+                                        showDialog(mContext, "正在获取订单...");
+                                        ParamRequest param = new ParamRequest();
+                                        String data = DriverConnect
+                                                .getorder(PreferencesUtils
+                                                                .getStringPreference(
+                                                                        getApplicationContext(),
+                                                                        "mUserKey",
+                                                                        null),
+                                                        PreferencesUtils
+                                                                .getIntPreference(
+                                                                        getApplicationContext(),
+                                                                        "mUserId",
+                                                                        0), list
+                                                                .get(0).getDemandID(),
+                                                        str);
+                                        param.inithttppost(
+                                                mContext,
+                                                "tuisongchengkedriverhave_v4", data,
+                                                observer);
                                     }
                                 }, "取消", "确定", 2);
                         checkPay.show();
                     } else {
-                        review();
+                        showDialog(mContext, "正在获取订单...");
+                        ParamRequest param = new ParamRequest();
+                        String data = DriverConnect
+                                .getorder(PreferencesUtils
+                                                .getStringPreference(
+                                                        getApplicationContext(),
+                                                        "mUserKey", null),
+                                        PreferencesUtils
+                                                .getIntPreference(
+                                                        getApplicationContext(),
+                                                        "mUserId", 0),
+                                        list.get(0).getDemandID(),
+                                        str);
+                        param.inithttppost(mContext,
+                                "tuisongchengkedriverhave_v4", data, observer);
                     }
                 }
                 break;
@@ -413,24 +498,6 @@ public class SelectPassengerActivity extends BaseActivity implements
                 finish();
                 break;
         }
-    }
-
-    /**
-     * Opens the chosen match for review: the driver's trip first, then the selected passengers.
-     * WorkCarpooling sends the acceptance.
-     */
-    private void review() {
-        ArrayList<RegisterDriverInfo> match = new ArrayList<RegisterDriverInfo>();
-        match.add(list.get(0));
-        for (RegisterDriverInfo passenger : list1) {
-            if (passenger.isSelect()) {
-                match.add(passenger);
-            }
-        }
-        Intent intent = new Intent(mContext, WorkCarpooling.class);
-        intent.putExtra("list", match);
-        startActivity(intent);
-        finish();
     }
 
     /**

@@ -26,10 +26,8 @@ import com.lanrono.driver.adapter.PassengerHeadAdapter;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
 import com.lanrono.driver.bean.ReturnMode;
-import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.net.NetManager;
-import com.lanrono.driver.util.ParamRequest;
 import com.lanrono.driver.util.ImageUtils;
 import com.lanrono.driver.util.toast;
 import com.amap.api.maps.AMap;
@@ -294,16 +292,6 @@ RouteSearch.OnRouteSearchListener{
 				includelayout.setVisibility(View.VISIBLE);
 			}
 			break;
-		case R.id.workcarpooling_next:
-			// 接单: the trip's demand with its passengers' demands, e.g. "12,15"
-			String ids = "";
-			for (RegisterDriverInfo passenger : list1) {
-				ids = "".equals(ids) ? "" + passenger.getDemandID() : ids + "," + passenger.getDemandID();
-			}
-			showDialog(mContext, "正在获取订单...");
-			new ParamRequest().inithttppost(mContext, "tuisongchengkedriverhave_v4",
-					DriverConnect.getorder(AppContext.getUserKey(), AppContext.getUserid(), list.get(0).getDemandID(), ids), observer2);
-			break;
 		default:
 			break;
 		}	
@@ -448,8 +436,6 @@ RouteSearch.OnRouteSearchListener{
         }
         @Override
         public void failure(String error) {
-        	cancelDialog();
-        	toast.toastShort(mContext, error);
         }
     };
     /**

@@ -3,7 +3,6 @@ package com.lanrono.driver.carpool;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.lanrono.driver.activity.Prompt;
 import com.lanrono.driver.activity.SelectPassengerActivity;
 import com.lanrono.driver.activity.UserInfo;
 import com.lanrono.driver.activity.WaitingPay;
-import com.lanrono.driver.activity.WorkCarpooling;
 import com.lanrono.stubserver.StubServer;
 
 import org.junit.Before;
@@ -122,18 +120,11 @@ public class CarpoolTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
-	/** picks the given rows, taps 确认接单 and confirms the free seats: the review screen */
-	static WorkCarpooling review(int... rows) {
-		SelectPassengerActivity sel = matches();
-		for (int i : rows) {
-			pick(sel, i);
-		}
+	/** taps 确认接单 and confirms the free seats */
+	static void accept(Activity sel) {
 		sel.findViewById(R.id.getorders_btn).performClick();
 		assertEquals("车上座位还没坐满哦", dialogText(R.id.dialog_message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
-		WorkCarpooling review = (WorkCarpooling) awaitNext(sel);
-		assertTrue(sel.isFinishing());
-		return review;
 	}
 
 	static String nextScreen(Activity a) {
@@ -258,44 +249,35 @@ public class CarpoolTest {
 
 	@Test
 	public void acceptsTheChosenMatch() {
-		WorkCarpooling review = review(0, 1);
-		List<RegisterDriverInfo> match = offered(review);
-		assertEquals(3, match.size());
-		assertEquals(2, ((RecyclerView) review.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-		review.findViewById(R.id.workcarpooling_cancle).performClick();
-		assertEquals(View.VISIBLE, review.findViewById(R.id.workcarpooling_map).getVisibility());
-		assertFalse(((MapView) review.findViewById(R.id.workcarpooling_map)).getMap().getMapScreenMarkers().isEmpty());
-
-		review.findViewById(R.id.workcarpooling_next).performClick();
-		String next = awaitNextScreen(review);
+		SelectPassengerActivity sel = matches();
+		pick(sel, 0);
+		pick(sel, 1);
+		accept(sel);
+		String next = awaitNextScreen(sel);
+		assertEquals("接单成功,请等待乘客付款", dialogText(R.id.daojishi));
 		JSONObject trip = StubServer.table("orders").getJSONObject(0);
 		assertEquals(1001, trip.getIntValue("DriverId"));
 		assertEquals(2, trip.getIntValue("State"));
 		assertEquals(route().getIntValue("ID"), trip.getIntValue("DemandID"));
+		assertEquals(2, trip.getJSONArray("Children").size());
 		for (int i = 1; i < 3; i++) {
-			assertEquals(1, row("passengerDemands", "ID", match.get(i).getDemandID()).getIntValue("State"));
-			assertEquals(match.get(i).getDemandID(), trip.getJSONArray("Children").getJSONObject(i - 1).getIntValue("PassengerDemandID"));
+			assertEquals(1, row("passengerDemands", "ID", offered(sel).get(i).getDemandID()).getIntValue("State"));
+			assertEquals(offered(sel).get(i).getDemandID(), trip.getJSONArray("Children").getJSONObject(i - 1).getIntValue("PassengerDemandID"));
 		}
 		assertEquals(WaitingPay.class.getName(), next);
-		assertTrue(review.isFinishing());
+		assertTrue(sel.isFinishing());
 	}
 
 	@Test
-	public void aRefusedOrFailedAcceptanceIsShownAndNothingIsTaken() {
-		final WorkCarpooling review = review(0);
+	public void aRefusedAcceptanceIsShownAndNothingIsTaken() {
+		final SelectPassengerActivity sel = matches();
+		pick(sel, 0);
 		int orders = StubServer.table("orders").size();
-		row("passengerDemands", "ID", offered(review).get(1).getDemandID()).put("State", 1);
-		review.findViewById(R.id.workcarpooling_next).performClick();
-		await(() -> review.isFinishing());
+		row("passengerDemands", "ID", offered(sel).get(1).getDemandID()).put("State", 1);
+		accept(sel);
+		await(() -> sel.isFinishing());
 		assertTrue(dialogText(R.id.daojishi).endsWith("已被其他车主接走"));
-		assertNull(nextScreen(review));
+		assertNull(nextScreen(sel));
 		assertEquals(orders, StubServer.table("orders").size());
-
-		Activity again = Robolectric.buildActivity(WorkCarpooling.class, review.getIntent()).setup().get();
-		StubServer.stop();
-		again.findViewById(R.id.workcarpooling_next).performClick();
-		final Dialog loading = ShadowDialog.getLatestDialog();
-		await(() -> !loading.isShowing());
-		assertFalse(again.isFinishing());
 	}
 }

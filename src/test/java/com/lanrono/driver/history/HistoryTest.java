@@ -166,6 +166,7 @@ public class HistoryTest {
 	@Test
 	public void showsThePassengersMoneyAndTimesOfATrip() {
 		MyOrders trips = trips().get();
+		CarpoolTest.row("orders", "ID", 5012).getJSONArray("Children").getJSONObject(0).put("ChildStarTime", "17:45");
 		trips.findViewById(R.id.yuyue_tv).performClick();
 		reloaded(trips);
 		ListView rows = list(trips).getListView();
@@ -175,11 +176,11 @@ public class HistoryTest {
 		final ListView passengers = (ListView) detail.findViewById(R.id.order_detail_list);
 		CarpoolTest.await(() -> passengers.getAdapter() != null);
 		assertEquals(1, passengers.getAdapter().getCount());
-		// trip 5012: 黄丽 paid 16 for the 17:30 ride and is not rated yet
+		// trip 5012 (17:30): 黄丽 paid 16, starts at her own 17:45 and is not rated yet
 		List<String> shown = texts(passengers.getAdapter().getView(0, null, passengers), new ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains("黄丽"));
 		assertTrue(shown.contains("16.00"));
-		assertTrue(shown.contains("出发 2024/05/13 17:30:00"));
+		assertTrue(shown.contains("出发 17:45"));
 		assertTrue(shown.contains("未评价"));
 	}
 
