@@ -878,6 +878,7 @@ class Api {
 				return ok(obj("Head", me.get("Head"), "LevelName", "" + st.level(score).getIntValue("Level"), "Name", me.get("Name"), "NiceName", next.getString("Title"),
 						"Score", score, "HaveScore", Math.max(0, next.getIntValue("MinScore") - score), "IsLoadHead", s(me, "Head").isEmpty() ? 0 : 1,
 						"IsUserMsg", s(me, "Occupation").isEmpty() || s(me, "YearArea").isEmpty() ? 0 : 1, "IsDriverCar", me.getJSONObject("Car") == null ? 0 : 1,
+						"IsPinChe", index(id, 1).getIntValue("Number") > 0 ? 1 : 0,
 						"IsEnterPrise", me.getIntValue("EnterpriseState") == 4 ? 1 : 0, "PassengerRenZheng", me.getIntValue("Status") == 2 ? 1 : 0));
 			}
 			case "getdriverlike": {

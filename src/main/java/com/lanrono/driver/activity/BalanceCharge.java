@@ -8,17 +8,21 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanrono.driver.Entity.Record;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.bean.ReturnMode;
 import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.net.NetManager;
+import com.lanrono.driver.presenter.MyMoneyPresenter;
 import com.lanrono.driver.util.ParamRequest;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.driver.util.toast;
+import com.lanrono.driver.view.MyMoneyView;
 import com.example.lanrono_driver.R;
 
 import java.text.DecimalFormat;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -26,7 +30,7 @@ import org.json.JSONObject;
  * Screen where the driver enters a whole amount, no larger than the available balance, and submits
  * it to "payaccountmessagemoney".
  */
-public class BalanceCharge extends BaseActivity implements View.OnClickListener {
+public class BalanceCharge extends BaseActivity implements View.OnClickListener, MyMoneyView {
     private Button sure;
     private EditText edit;
     private TextView text;
@@ -45,16 +49,6 @@ public class BalanceCharge extends BaseActivity implements View.OnClickListener 
 		RelativeLayout back=(RelativeLayout) findViewById(R.id.balancecharge_back);
 		back.setOnClickListener(this);
 		sure.setOnClickListener(this);
-		
-		DecimalFormat df=new DecimalFormat("###.00");
-		
-		// The pattern drops the leading zero, so a zero balance would read ".00". That case writes
-		// a literal "0.00" instead.
-		if(AppContext.Availablemoney==0){
-			text.setText("现有余额0.00元");
-		}else{
-			text.setText("现有余额"+df.format(AppContext.Availablemoney)+"（元）");
-		}
 		
 		//监听输入框改变的内容。
 		edit.addTextChangedListener(new TextWatcher(){
@@ -99,7 +93,50 @@ public class BalanceCharge extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void initPresenter() {
+		// The balance is loaded as the wallet loads it; setgetAvailable shows it.
+		new MyMoneyPresenter(this).getMoney();
+	}
 
+	@Override
+	public void setgetAvailable(float getAvailable) {
+		DecimalFormat df=new DecimalFormat("###.00");
+		
+		// The pattern drops the leading zero, so a zero balance would read ".00". That case writes
+		// a literal "0.00" instead.
+		if(AppContext.Availablemoney==0){
+			text.setText("现有余额0.00元");
+		}else{
+			text.setText("现有余额"+df.format(AppContext.Availablemoney)+"（元）");
+		}
+	}
+
+	@Override
+	public void showDialog(Boolean isSuccess, String info) {
+		if(isSuccess){
+			showDialog(mContext, info);
+		}else{
+			cancelDialog();
+		}
+	}
+
+	@Override
+	public void setAvailable(String available) {
+	}
+
+	@Override
+	public void setAvailableMin(String Avaota) {
+	}
+
+	@Override
+	public void setMessageMoney(String account) {
+	}
+
+	@Override
+	public void setMessageMin(String account) {
+	}
+
+	@Override
+	public void notifyAdapter(List<Record> records) {
 	}
 
 	@Override

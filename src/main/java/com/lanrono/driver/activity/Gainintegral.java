@@ -81,7 +81,7 @@ public class Gainintegral extends Fragment implements
                                 IsDriverCar = obj.getInt("IsDriverCar");
                                 IsQiYe = obj.getInt("IsEnterPrise");
                                 IsUserInfo = obj.getInt("IsUserMsg");
-                                IsPinche = obj.getInt("");
+                                IsPinche = obj.getInt("IsPinChe");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -172,7 +172,7 @@ public class Gainintegral extends Fragment implements
                     upUserInfo.setBackgroundResource(R.drawable.authentication_warmred);
                 } else {
                     qiyeImg.setBackgroundResource(R.drawable.finish);
-                    pincheNumberImg.setBackgroundResource(R.drawable.arrow_small);
+                    pincheNumberImg.setBackgroundResource(IsPinche == 1 ? R.drawable.finish : R.drawable.arrow_small);
                 }
 
             }

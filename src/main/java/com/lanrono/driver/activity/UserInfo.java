@@ -437,7 +437,7 @@ public class UserInfo extends BaseActivity implements OnClickListener,UserInfoVi
 					}
 				}
 			}
-			// If neither sex area was tapped and initInfo did not set a flag, the sex is sent as
+			// If no sex area was tapped and the loaded profile set no flag, the sex is sent as
 			// "保密". The click handlers keep the two flags exclusive. If both were set, the later
 			// check would win.
 			if(sex_man){
@@ -913,9 +913,11 @@ public void getBitmap(ImageView myImageView,String url) {
 		    			userName.setEnabled(isname?false:true);
 		    			phoneNum.setText(phone);
 		    			if("男".equals(sex)){
+		    				sex_man=true;
 		    				man.setBackgroundResource(R.drawable.boy_choose);
 		    				women.setBackgroundResource(R.drawable.girl_grey);
 		    			}else{
+		    				sex_women=true;
 		    				man.setBackgroundResource(R.drawable.boy_grey);
 		    				women.setBackgroundResource(R.drawable.girl_choose);
 		    			}

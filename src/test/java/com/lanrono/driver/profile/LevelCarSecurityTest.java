@@ -61,6 +61,7 @@ public class LevelCarSecurityTest {
 		Screens.run(700);
 		assertEquals(R.drawable.arrow_small, icon(grade, R.id.uploadhead)); // no head photo yet
 		assertEquals(R.drawable.finish, icon(grade, R.id.uploaddrive));
+		assertEquals(R.drawable.finish, icon(grade, R.id.pinche_number_view_img)); // finished carpool trips
 		grade.findViewById(R.id.uploadheadlayout).performClick();
 		assertEquals(UserInfo.class.getName(), Shadows.shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
 	}

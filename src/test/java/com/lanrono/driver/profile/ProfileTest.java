@@ -142,8 +142,13 @@ public class ProfileTest {
 		assertTrue(me.getString("Head").contains("/upload/"));
 		assertTrue(edit.isFinishing());
 
-		List<String> shown = Screens.texts(Profile.open(card, R.id.titlebar_rigth_tv));
+		Activity again = Profile.open(card, R.id.titlebar_rigth_tv);
+		List<String> shown = Screens.texts(again);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王建军", "1985-06-20", "教师", "安全驾驶", "守时")));
+		((EditText) again.findViewById(R.id.userName)).setText("王建民"); // the name alone: the sex stays
+		again.findViewById(R.id.titlebar_rigth_tv).performClick();
+		Screens.run(1000);
+		assertEquals("王建民 女", Profile.driver(1001).getString("Name") + " " + Profile.driver(1001).getString("Sex"));
 	}
 
 	@Test

@@ -174,16 +174,13 @@ public class WalletTest {
 
 	@Test
 	public void feeIsToppedUpFromTheBalanceOnTheServer() {
-		Activity wallet = wallet();
-		wallet.findViewById(R.id.top_up).performClick();
-		Activity prompt = Screens.next(wallet);
-		assertEquals(Recharge_Prompt.class, prompt.getClass());
-		prompt.findViewById(R.id.allread).performClick();
-		assertEquals(MyMoney.class, Screens.next(prompt).getClass());
+		AppContext.Availablemoney = 0; // the wallet has not been opened since the start
 		Activity pay = Robolectric.buildActivity(MessageMoneyPay.class).setup().get(); // as SetPrice opens it
 		pay.findViewById(R.id.balancecharge).performClick();
 		Activity charge = Screens.next(pay);
 		assertEquals(BalanceCharge.class, charge.getClass());
+		Screens.run(1000);
+		assertTrue(Screens.texts(charge).contains("现有余额326.50（元）"));
 		type(charge, R.id.balancecharge_edit, "400");
 		assertFalse(charge.findViewById(R.id.balancecharge_ok).isEnabled());
 		type(charge, R.id.balancecharge_edit, "20");
@@ -192,6 +189,12 @@ public class WalletTest {
 		assertTrue(charge.isFinishing());
 		assertEquals(306.5, account().getDoubleValue("Available"), 0.001);
 		assertEquals(70.0, account().getDoubleValue("MessageMoney"), 0.001);
+		Activity wallet = wallet();
+		wallet.findViewById(R.id.top_up).performClick();
+		Activity prompt = Screens.next(wallet);
+		assertEquals(Recharge_Prompt.class, prompt.getClass());
+		prompt.findViewById(R.id.allread).performClick();
+		assertEquals(MyMoney.class, Screens.next(prompt).getClass());
 	}
 
 	@Test
