@@ -4,7 +4,8 @@
 // four on a side street (off the route), then along the route, two off to the east, and to the
 // end, where h reports the arrival. Each line says where the fix was snapped.
 //
-//   java -cp "$(cat /work/cp/cp.txt):<classes>" com.autonavi.tbt.SnapExample
+//   mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+//   java -Djava.library.path=target/native -cp target/classes:$(cat target/cp.txt) com.autonavi.tbt.SnapExample
 package com.autonavi.tbt;
 
 import android.location.Location;

@@ -416,6 +416,7 @@ class Api {
 						d.getDoubleValue("endlat"), d.getDoubleValue("endlng"), s(d, "starttime"), s(d, "endtime"), s(d, "peoplecount"),
 						d.getDoubleValue("distance"), d.getIntValue("plannumber"), s(d, "city"));
 				if (old != null) for (String k : new String[]{"ID", "CreateTime", "IsGuanBi"}) r.put(k, old.get(k));
+				r.put("StartOwnerID", d.getIntValue("startownerid")); r.put("EndOwnerID", d.getIntValue("endownerid"));
 				if (!s(d, "addressList").isEmpty()) {
 					JSONArray pts = new JSONArray();
 					for (Object x : JSON.parseArray(s(d, "addressList"))) {
@@ -1075,12 +1076,11 @@ class Api {
 				JSONObject e = st.find("enterprises", "Name", s(d, "enterpriseName").trim());
 				String code = s(d, "code").trim().toUpperCase(), email = s(d, "enterpriseEmail").trim(), img = upload("enterpriseImg");
 				if (e == null && s(d, "enterpriseName").trim().isEmpty()) return fail("请选择企业");
-				me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
-				me.put("EnterpriseName", s(d, "enterpriseName").trim());
 				if (!code.isEmpty()) {
 					JSONObject c = st.find("invitationCodes", "Code", code);
 					if (c == null || c.getBooleanValue("Used") || (e != null && c.getIntValue("EnterpriseID") != e.getIntValue("ID"))) return fail("邀请码错误");
 					c.put("Used", true);
+					me.put("EnterpriseName", s(d, "enterpriseName").trim());
 					me.put("EnterpriseID", c.getIntValue("EnterpriseID"));
 					me.put("EnterpriseState", 4);
 					me.put("Activated", true);
@@ -1088,6 +1088,8 @@ class Api {
 				}
 				if (!email.isEmpty()) {
 					if (e != null && !email.toLowerCase().endsWith(e.getString("Email"))) return fail("请使用企业邮箱（" + e.getString("Email") + "）");
+					me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
+					me.put("EnterpriseName", s(d, "enterpriseName").trim());
 					me.put("EnterpriseEmail", email);
 					me.put("EnterpriseState", 1);
 					me.put("EnterpriseRemarks", "");
@@ -1095,6 +1097,8 @@ class Api {
 					return ok("验证码已发送到邮箱", "");
 				}
 				if (img != null) {
+					me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
+					me.put("EnterpriseName", s(d, "enterpriseName").trim());
 					me.put("EnterpriseImg", img);
 					me.put("EnterpriseState", 1);
 					me.put("EnterpriseRemarks", "");

@@ -301,6 +301,10 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
             public void convert(ViewHolder viewHolder, AttendanceData.SignRuleDetailsListEntity item) {
                 viewHolder.setText(R.id.attendance_default_work_txt, item.getSignRuleName());
                 MyListView mainLV = (MyListView) viewHolder.getView(R.id.attendance_main_listview);
+                // A row laid out again for the same rule (the out-of-range tip hiding resizes the
+                // list) keeps its inner rows, so the buttons the location callback enabled stay.
+                if (mainLV.getTag() == item) return;
+                mainLV.setTag(item);
                 List<AttendanceData.SignRuleDetailsListEntity.WorkSignListEntity> datass = item.getWorkSignList();
                 mainLV.setAdapter(new CommonAdapter<AttendanceData.SignRuleDetailsListEntity.WorkSignListEntity>(Attendance.this, datass,
                         R.layout.attendance_work_item2_item) {

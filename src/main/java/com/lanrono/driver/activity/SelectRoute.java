@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrono.driver.Entity.RegisterDriverInfo;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
 import com.lanrono.driver.bean.ReturnMode;
@@ -100,7 +101,7 @@ public class SelectRoute extends BaseActivity implements
 			break;
 		case R.id.guizhe:
 			 Intent intents =new Intent(mContext,BaseWebViewActivity.class);
-			   intents.putExtra("url","https://rules.example/app/page/template/jifei.aspx?app=1");
+			   intents.putExtra("url",AppCofig.getURL_HTTP() + "/app/page/template/jifei.aspx?app=1");
 			   startActivity(intents);
 			break;
 		case R.id.selectroute1:

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrono.driver.Entity.RegisterDriverInfo;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.UIHelper;
 import com.lanrono.driver.bean.ReturnMode;
@@ -116,7 +117,7 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 		case R.id.guizhe:
 			Intent intents = new Intent(mContext, BaseWebViewActivity.class);
 			intents.putExtra("url",
-					"https://d.carpool.example/app/page/template/jifei.aspx?app=1");
+					AppCofig.getURL_HTTP() + "/app/page/template/jifei.aspx?app=1");
 			startActivity(intents);
 			break;
 		// number 5 or 6 tells the result handler to redraw the map. A search only runs when the

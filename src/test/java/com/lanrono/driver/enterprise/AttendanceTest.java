@@ -69,7 +69,7 @@ public class AttendanceTest {
 	}
 
 	@Test
-	public void outsideTheAreaTheButtonsAreOffAndTheOutingSignIsRefused() {
+	public void outsideTheAreaTheButtonsAreOffAndTheOutingSignIsRefusedUntilTheDriverWalksInAndRefreshes() {
 		Activity home = home(); // at 人民广场, 12 km away
 		Activity sign = Robolectric.buildActivity(Attendance.class).setup().get();
 		Screens.run(2500);
@@ -81,6 +81,15 @@ public class AttendanceTest {
 		tap(out, R.id.outattendance_sign_lyt);
 		assertTrue(((TextView) out.findViewById(R.id.status_txt)).getText().toString().startsWith("上班：不在打卡范围内"));
 		assertNull(signOf(1));
+
+		atTheOffice(); // walks in and refreshes: the note goes and the list lays out anew
+		tap(sign, R.id.refresh_lyt);
+		Screens.run(1500);
+		assertFalse(shown(sign, R.id.can_attendance_lyt));
+		assertTrue(button(sign, 0).isEnabled());
+		button(sign, 0).performClick(); // 签到
+		Screens.run(800);
+		assertEquals(signOf(1).getString("SignResult") + " " + signOf(1).getString("SignTime"), result(sign, 0));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class CertificationTest {
 
 	@Test
 	public void proofMaterialGoesToReviewAndTheStatusScreenSaysSo() throws IOException {
-		Activity agency = agency("");
+		Activity agency = agency("蓝诺科技有限公司", "");
 		agency.findViewById(R.id.choise_way).performClick();
 		pickInDialog(R.id.ticket_list_listview, 1); // 企业证明（名片/工牌等）
 		agency.findViewById(R.id.agencycertification_imagelayout1).performClick();
@@ -108,13 +108,14 @@ public class CertificationTest {
 
 	@Test
 	public void invitationCodeSuccessStaysShownUntilTheScreenClosesAWrongCodeIsWarned() {
-		Activity agency = agency(""); // no e-mail and no image: the invitation-code way
-		type(agency, R.id.invitationcode, "XX0000");
+		Activity agency = agency("东方数据有限公司", ""); // no e-mail and no image: the invitation-code way
+		type(agency, R.id.invitationcode, "LN2024"); // the driver's own company's code, not this one's
 		tap(agency, R.id.agencynext);
 		assertEquals("对不起,您的邀请码错误", dialogText(R.id.daojishi));
 		assertFalse(agency.isFinishing());
+		assertEquals(1, me().getIntValue("EnterpriseID")); // still with his company
 
-		type(agency, R.id.invitationcode, "LN2024");
+		type(agency, R.id.invitationcode, "DF8888");
 		agency.findViewById(R.id.agencynext).performClick();
 		land(1500);
 		Dialog success = ShadowDialog.getLatestDialog();
@@ -123,13 +124,14 @@ public class CertificationTest {
 		assertFalse(agency.isFinishing());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(agency.isFinishing());
-		assertTrue(row("invitationCodes", "Code", "LN2024").getBooleanValue("Used"));
+		assertTrue(row("invitationCodes", "Code", "DF8888").getBooleanValue("Used"));
 		assertEquals(4, me().getIntValue("EnterpriseState"));
+		assertEquals(2, me().getIntValue("EnterpriseID"));
 	}
 
 	@Test
 	public void aWrongEmailCodeKeepsTheCodeScreenOpenAndTheCodeCanBeSentAgain() {
-		Activity agency = agency("wangjg@lanrono-tech.test");
+		Activity agency = agency("蓝诺科技有限公司", "wangjg@lanrono-tech.test");
 		Activity audit = open(agency, R.id.agencynext);
 		String first = StubServer.lastEmailCode(1001);
 
@@ -183,10 +185,10 @@ public class CertificationTest {
 		assertFalse(status.isFinishing());
 	}
 
-	/** Logs in and opens the certification screen as the status screen's "change" does, with the saved e-mail. */
-	private static Activity agency(String email) {
+	/** Logs in and opens the certification screen as the status screen's "change" does, with the company and saved e-mail. */
+	private static Activity agency(String company, String email) {
 		home();
-		Intent in = new Intent().putExtra("bs", 20).putExtra("id", 1).putExtra("name", "蓝诺科技有限公司")
+		Intent in = new Intent().putExtra("bs", 20).putExtra("id", row("enterprises", "Name", company).getIntValue("ID")).putExtra("name", company)
 				.putExtra("email", email).putExtra("image", "");
 		return Robolectric.buildActivity(AgencyCertification.class, in).setup().get();
 	}

@@ -53,6 +53,7 @@ public class CommuteRouteTest {
 		back(add, search);
 		Activity match = opened(add);
 		assertEquals(MathItemsActivity.class, match.getClass());
+		Shadows.shadowOf((ListView) match.findViewById(R.id.match_select_item)).performItemClick(1); // the pick-up point 陆家嘴 (IFC)
 		match.findViewById(R.id.titlebar_rigth_tv).performClick();
 		back(add, match);
 		add.findViewById(R.id.linesetup_starttime_layout).performClick();
@@ -86,6 +87,7 @@ public class CommuteRouteTest {
 		assertEquals(2, r.getIntValue("PlanNumber"));
 		assertEquals("07:40", r.getString("StartTime"));
 		assertEquals("2", r.getString("PeopleCount"));
+		assertEquals(4, r.getIntValue("EndOwnerID")); // the pick-up point's id, which the route list sends back
 		assertEquals(2, StubServer.table("addresses").size()); // adddriverfixeddemand, start and end
 		assertEquals("IFC", ((TextView) lines.findViewById(R.id.setroute_end_place)).getText().toString());
 	}
