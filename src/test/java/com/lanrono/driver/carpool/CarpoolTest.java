@@ -151,7 +151,8 @@ public class CarpoolTest {
 		assertEquals(route().getIntValue("DemandType") == 1 ? "[刘洋, 孙悦, 郑浩]" : "[吴芳, 黄丽]", names.toString());
 		assertEquals(route().getIntValue("ID"), list.get(0).getDemandID());
 		assertEquals(1001, list.get(0).getUserid());
-		assertEquals(list.size() - 1, ((ListView) sel.findViewById(R.id.getorders_list)).getAdapter().getCount() - 1);
+		ListView rows = (ListView) sel.findViewById(R.id.getorders_list);
+		assertEquals(list.size() - 1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.CancelOrder;
 import com.lanrono.driver.activity.GetCaseSuccess;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.connect.MySocket;
 import com.lanrono.stubserver.StubServer;
@@ -116,7 +117,7 @@ public class PickUpTest {
 	@Test
 	public void thePassengersVoiceNoteIsOffered() throws Exception {
 		Activity home = Trip.home();
-		Trip.accept(home, Trip.voiceDemand("http://127.0.0.1:8088/web/upload/note.amr"));
+		Trip.accept(home, Trip.voiceDemand(AppCofig.getURL_HTTP() + "/upload/note.amr"));
 		Activity screen = Screens.next(home);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.order_voice_paly_btn).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.end_lng).getVisibility());

@@ -14,6 +14,7 @@ import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.LoadingDialog;
 import com.lanrono.driver.adapter.MyPushMessageManager;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
@@ -81,7 +82,7 @@ class Trip {
 
 	/** A demand with the passenger's voice note for the destination, posted through the control's HTTP form. */
 	static int voiceDemand(String voiceFile) throws java.io.IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/control/demand").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(new URL(AppCofig.getURL_HTTP()), "/control/demand").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("passengerId=" + PASSENGER + "&startAddress=" + URLEncoder.encode("徐汇区漕溪北路", "UTF-8")
 				+ "&startLat=31.1962&startLng=121.4381&type=1&money=20&voiceFile=" + URLEncoder.encode(voiceFile, "UTF-8")).getBytes("UTF-8"));
