@@ -66,7 +66,7 @@ public class HomeScreenTest {
 		home.findViewById(R.id.main_pagr_order_setting).performClick();
 		final Dialog setting = Home.dialog();
 		((ToggleButton) setting.findViewById(R.id.dialog_btn)).setChecked(false);
-		Home.until("listening off", () -> Home.record("drivers", 1001).getIntValue("ListenOrderState") == 2);
+		Home.until("listening off", () -> Home.record("drivers", 1001).getIntValue("ListenOrderState") == 2 && home.userState == 2); // the app has the reply too
 		setting.findViewById(R.id.dialog_setting_real_rb).performClick();
 		setting.findViewById(R.id.dialog_setting_sure_btn).performClick();
 		Home.until("settings saved", () -> !setting.isShowing());
