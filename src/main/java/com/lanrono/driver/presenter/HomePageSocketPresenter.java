@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handles home-page socket pushes. Code 115 adds an order to a short recent list, code 111 (a
- * log-in elsewhere) ends the session, and code 113 plays a payment sound.
+ * Handles home-page socket pushes. Code 115 adds an order to a short recent list, and code 113
+ * plays a payment sound.
  */
 public class HomePageSocketPresenter {
     public PushMode mClikPushMode;
@@ -49,9 +49,6 @@ public class HomePageSocketPresenter {
                 }
             }
             break;
-            case 111: // kicked: the driver logged in elsewhere
-                homepagesocket.socketexit();
-                break;
             /**
              * 支付状态
              * */

@@ -2,6 +2,7 @@ package com.lanrono.driver.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -24,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,19 +51,41 @@ public class HomeScreenTest {
 		Home.until("ads shown", () -> home.findViewById(R.id.main_ad_page_view).getVisibility() == View.VISIBLE);
 		Home.until("the day loaded", () -> Screens.texts(home).contains("安全驾驶，文明拼车")); // bulletin
 		assertTrue(Screens.texts(home).contains("徐汇区徐家汇")); // commute trip row
-		assertEquals(PinCheService.class.getName(), Shadows.shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
-		assertEquals(MessageService.class.getName(), Shadows.shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
-
-		// the driver logs in on another device: the server kicks this one's socket, and the home screen ends the session
+		final ShadowApplication app = Shadows.shadowOf(home.getApplication());
+		assertEquals(PinCheService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+		Intent messages = app.getNextStartedService();
+		assertEquals(MessageService.class.getName(), messages.getComponent().getClassName());
+		Robolectric.buildService(MessageService.class, messages).create().startCommand(0, 1); // as the host runs it
 		Home.until("signed in on the socket", () -> Home.online(1001));
-		new ParamRequest().inithttppost(home, "login", DriverConnect.getLogin("13800000001", "123456", home), new NetManager.JSONObserver() {
+
+		String key = AppContext.getUserKey();
+		logInElsewhere(home, "13800000002", "123456"); // another driver: this one stays
+		Screens.run(1000);
+		assertEquals(key, AppContext.getUserKey());
+		assertNull(Home.started(Login.class));
+
+		// the same driver logs in on another device: the server kicks this one's socket, and MessageService ends the session
+		logInElsewhere(home, "13800000001", "123456");
+		final List<String> stopped = new ArrayList<String>();
+		Home.until("sent to Login", () -> {
+			Intent s = app.getNextStoppedService();
+			if (s != null) stopped.add(s.getComponent().getClassName());
+			return stopped.contains(MessageService.class.getName());
+		});
+		assertEquals("", AppContext.getUserKey());
+		assertEquals(1000, Home.started(Login.class).getIntExtra("exit", 0));
+		assertNull(Home.started(Login.class)); // one Login only
+	}
+
+	private static void logInElsewhere(Activity home, String phone, String password) {
+		final boolean[] replied = {false};
+		new ParamRequest().inithttppost(home, "login", DriverConnect.getLogin(phone, password, home), new NetManager.JSONObserver() {
 			public void onstart() {}
 			public void success(String s) {}
-			public void success(org.json.JSONObject o) {}
-			public void failure(String e) {}
+			public void success(org.json.JSONObject o) { replied[0] = true; }
+			public void failure(String e) { replied[0] = true; }
 		});
-		Home.until("sent to Login", () -> AppContext.getUserKey().isEmpty());
-		assertEquals(1000, Home.started(Login.class).getIntExtra("exit", 0));
+		Home.until("logged in elsewhere", () -> replied[0]);
 	}
 
 	@Test
