@@ -917,7 +917,7 @@ public void getBitmap(ImageView myImageView,String url) {
 		    				man.setBackgroundResource(R.drawable.boy_choose);
 		    				women.setBackgroundResource(R.drawable.girl_grey);
 		    			}else{
-		    				sex_women=true;
+		    				sex_women="女".equals(sex);
 		    				man.setBackgroundResource(R.drawable.boy_grey);
 		    				women.setBackgroundResource(R.drawable.girl_choose);
 		    			}

@@ -149,6 +149,12 @@ public class ProfileTest {
 		again.findViewById(R.id.titlebar_rigth_tv).performClick();
 		Screens.run(1000);
 		assertEquals("王建民 女", Profile.driver(1001).getString("Name") + " " + Profile.driver(1001).getString("Sex"));
+
+		Profile.driver(1001).put("Sex", "保密"); // an untouched save keeps a sex the driver never chose
+		Activity third = Profile.open(card, R.id.titlebar_rigth_tv);
+		third.findViewById(R.id.titlebar_rigth_tv).performClick();
+		Screens.run(1000);
+		assertEquals("保密", Profile.driver(1001).getString("Sex"));
 	}
 
 	@Test
