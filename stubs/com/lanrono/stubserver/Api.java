@@ -1081,8 +1081,10 @@ class Api {
 					JSONObject c = st.find("invitationCodes", "Code", code);
 					if (c == null || c.getBooleanValue("Used") || (e != null && c.getIntValue("EnterpriseID") != e.getIntValue("ID"))) return fail("邀请码错误");
 					c.put("Used", true);
-					me.put("EnterpriseName", s(d, "enterpriseName").trim());
+					me.put("EnterpriseName", st.enterprise(c.getIntValue("EnterpriseID")).getString("Name"));
 					me.put("EnterpriseID", c.getIntValue("EnterpriseID"));
+					me.put("EnterpriseEmail", "");
+					me.put("EnterpriseImg", "");
 					me.put("EnterpriseState", 4);
 					me.put("Activated", true);
 					return ok("企业认证成功", "");

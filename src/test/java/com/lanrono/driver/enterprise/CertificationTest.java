@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static com.lanrono.driver.enterprise.Flow.*;
@@ -127,6 +128,10 @@ public class CertificationTest {
 		assertTrue(row("invitationCodes", "Code", "DF8888").getBooleanValue("Used"));
 		assertEquals(4, me().getIntValue("EnterpriseState"));
 		assertEquals(2, me().getIntValue("EnterpriseID"));
+		assertEquals("东方数据有限公司", me().getString("EnterpriseName"));
+		Activity status = Robolectric.buildActivity(QiyeAuthentication.class).setup().get();
+		Screens.run(800); // the e-mail of the earlier company is no longer shown as the way
+		assertTrue(Screens.texts(status).toString(), Screens.texts(status).containsAll(Arrays.asList("邀请码认证", "东方数据有限公司")));
 	}
 
 	@Test
