@@ -23,6 +23,7 @@ import com.lanrono.driver.activity.PassengerDetail;
 import com.lanrono.driver.activity.PersonalCenter;
 import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.customview.RefreshDataLayout;
+import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.stubserver.StubServer;
 
 import org.junit.Before;
@@ -190,7 +191,8 @@ public class MessagesTest {
 	public void aRefusedListShowsTheEmptyPageAndTheReason() {
 		center.get().findViewById(R.id.personal_cevter10).performClick();
 		Activity pref = open(center.get());
-		me().put("Key", "stale");
+		// the app holds no key: no position update goes out with it, so the list's request alone meets the refusal
+		PreferencesUtils.setStringPreferences(pref, "mUserKey", "");
 		pref.findViewById(R.id.mycollect).performClick();
 		Activity fav = open(pref);
 		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
