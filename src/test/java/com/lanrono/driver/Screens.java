@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.lanrono_driver.R;
 import com.lanrono.driver.activity.HomePageOne;
 import com.lanrono.driver.activity.Login;
@@ -46,6 +47,16 @@ public class Screens {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The server stand-in's record in a table whose key has the value (compared as text, as the server finds its own), or null. */
+	public static JSONObject record(String table, String key, Object value) {
+		for (Object o : StubServer.table(table)) {
+			if (String.valueOf(value).equals(String.valueOf(((JSONObject) o).get(key)))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
 	}
 
 	/**

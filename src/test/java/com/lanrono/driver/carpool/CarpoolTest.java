@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,12 +51,7 @@ public class CarpoolTest {
 
 
 	public static JSONObject row(String table, String key, int value) {
-		for (Object o : StubServer.table(table)) {
-			if (((JSONObject) o).getIntValue(key) == value) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return Screens.record(table, key, value);
 	}
 
 	/** driver 1001's route for this half of the day (the server matches by the hour) */

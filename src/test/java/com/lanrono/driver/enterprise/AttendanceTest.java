@@ -130,9 +130,6 @@ public class AttendanceTest {
 	}
 
 	private static JSONObject signOf(int typeCode) {
-		for (Object o : StubServer.table("signs")) {
-			if (((JSONObject) o).getIntValue("TypeCode") == typeCode) return (JSONObject) o;
-		}
-		return null;
+		return Screens.record("signs", "TypeCode", typeCode);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.activity.Login;
-import com.lanrono.stubserver.StubServer;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
@@ -117,12 +116,7 @@ class Flow {
 
 	/** The server's row of a table whose key has the value. */
 	static JSONObject row(String table, String key, Object value) {
-		for (Object o : StubServer.table(table)) {
-			if (String.valueOf(value).equals(((JSONObject) o).getString(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return Screens.record(table, key, value);
 	}
 
 	static JSONObject me() {

@@ -169,13 +169,7 @@ final class Home {
 
 	/** A record of the server stand-in's state, e.g. record("drivers", 1001). */
 	static JSONObject record(String list, int id) {
-		Object state = state();
-		for (Object o : ((JSONObject) get(state.getClass(), "db", state)).getJSONArray(list)) {
-			if (((JSONObject) o).getIntValue("ID") == id) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return Screens.record(list, "ID", id);
 	}
 
 	/** Whether the driver has a signed-in socket on the server. */

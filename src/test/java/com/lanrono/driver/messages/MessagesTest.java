@@ -35,8 +35,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -250,12 +248,7 @@ public class MessagesTest {
 	}
 
 	private static JSONObject me() {
-		for (Object o : StubServer.table("drivers")) {
-			if (((JSONObject) o).getIntValue("ID") == 1001) {
-				return (JSONObject) o;
-			}
-		}
-		throw new IllegalStateException("driver 1001");
+		return Screens.record("drivers", "ID", 1001);
 	}
 
 }

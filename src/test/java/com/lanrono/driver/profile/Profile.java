@@ -72,7 +72,7 @@ class Profile {
 
 	/** The server stand-in's record of a driver. */
 	static JSONObject driver(int id) {
-		return (JSONObject) call(state(), "driver", id);
+		return Screens.record("drivers", "ID", id);
 	}
 
 	/** The server stand-in's four indices of a user (type 1 driver, 2 passenger). */
@@ -81,16 +81,6 @@ class Profile {
 			Field f = StubServer.class.getDeclaredField("api");
 			f.setAccessible(true);
 			return (JSONObject) call(f.get(null), "index", id, type);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object state() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			return f.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

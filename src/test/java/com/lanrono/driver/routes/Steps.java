@@ -13,7 +13,6 @@ import com.lanrono.stubserver.StubServer;
 
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -76,12 +75,7 @@ class Steps {
 
 	/** The server stand-in's record of the driver. */
 	static JSONObject driver(int id) {
-		for (Object o : StubServer.table("drivers")) {
-			if (((JSONObject) o).getIntValue("ID") == id) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
+		return Screens.record("drivers", "ID", id);
 	}
 
 	/** The server stand-in's route of the driver in the direction (1 to work, 2 home). */

@@ -232,12 +232,7 @@ class Host {
 
 	/** The server's record of the driver with this phone number, or null. */
 	static JSONObject driver(String mobile) {
-		for (Object d : StubServer.table("drivers")) {
-			if (mobile.equals(((JSONObject) d).getString("Mobile"))) {
-				return (JSONObject) d;
-			}
-		}
-		return null;
+		return Screens.record("drivers", "Mobile", mobile);
 	}
 
 	/** The bytes the server keeps for an uploaded file's address. */

@@ -146,10 +146,7 @@ class Trip {
 
 	/** A record of the server stand-in's state ("orders", "ratings", ...) by a key. */
 	static JSONObject record(String list, String key, Object value) {
-		for (Object o : StubServer.table(list)) {
-			if (String.valueOf(value).equals(String.valueOf(((JSONObject) o).get(key)))) return (JSONObject) o;
-		}
-		return null;
+		return Screens.record(list, key, value);
 	}
 
 	static int orderState(int id) {

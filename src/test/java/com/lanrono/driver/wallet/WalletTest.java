@@ -27,7 +27,6 @@ import com.lanrono.driver.activity.RegisterAccountInfo;
 import com.lanrono.driver.activity.RegisterAccountType;
 import com.lanrono.driver.adapter.CheckPay;
 import com.lanrono.driver.app.AppContext;
-import com.lanrono.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -276,12 +274,7 @@ public class WalletTest {
 
 	/** The server stand-in's record of the logged-in driver (1001). */
 	private static JSONObject driver() {
-		for (Object d : StubServer.table("drivers")) {
-			if (((JSONObject) d).getIntValue("ID") == 1001) {
-				return (JSONObject) d;
-			}
-		}
-		throw new IllegalStateException("driver 1001");
+		return Screens.record("drivers", "ID", 1001);
 	}
 
 	private static JSONObject account() {
