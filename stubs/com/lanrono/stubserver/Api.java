@@ -1089,25 +1089,20 @@ class Api {
 					me.put("Activated", true);
 					return ok("企业认证成功", "");
 				}
+				if (email.isEmpty() && img == null) return fail("请填写企业邮箱、邀请码或上传证明材料");
+				if (!email.isEmpty() && e != null && !email.toLowerCase().endsWith(e.getString("Email"))) return fail("请使用企业邮箱（" + e.getString("Email") + "）");
+				// by e-mail (taken before an image) or by proof material: the chosen company, in review
+				me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
+				me.put("EnterpriseName", s(d, "enterpriseName").trim());
+				me.put("EnterpriseState", 1);
+				me.put("EnterpriseRemarks", "");
 				if (!email.isEmpty()) {
-					if (e != null && !email.toLowerCase().endsWith(e.getString("Email"))) return fail("请使用企业邮箱（" + e.getString("Email") + "）");
-					me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
-					me.put("EnterpriseName", s(d, "enterpriseName").trim());
 					me.put("EnterpriseEmail", email);
-					me.put("EnterpriseState", 1);
-					me.put("EnterpriseRemarks", "");
 					st.sendEmailCode(me, email);
 					return ok("验证码已发送到邮箱", "");
 				}
-				if (img != null) {
-					me.put("EnterpriseID", e == null ? 0 : e.getIntValue("ID"));
-					me.put("EnterpriseName", s(d, "enterpriseName").trim());
-					me.put("EnterpriseImg", img);
-					me.put("EnterpriseState", 1);
-					me.put("EnterpriseRemarks", "");
-					return ok("已提交，等待审核", "");
-				}
-				return fail("请填写企业邮箱、邀请码或上传证明材料");
+				me.put("EnterpriseImg", img);
+				return ok("已提交，等待审核", "");
 			}
 			case "getdriverenterpriseauditing":
 				return ok(obj("EnterpriseState", me.getIntValue("EnterpriseState"), "Remarks", me.get("EnterpriseRemarks"),
