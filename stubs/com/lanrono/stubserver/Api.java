@@ -1280,7 +1280,7 @@ class Api {
 	}
 
 	// ---- web pages ----
-	String page(String path, String query) {
+	String page(String path, Map<String, String> query) {
 		String title = null, text = null;
 		JSONObject pages = st.db.getJSONObject("pages");
 		java.util.regex.Matcher m;
@@ -1295,12 +1295,10 @@ class Api {
 			text = "积分达到" + lv.getIntValue("MinScore") + "即可成为" + lv.getString("Title") + "。";
 		} else if (path.equals("/recommend.html")) {
 			// the invite page of the driver with this phone; its link hands the invite to the app's WeChat share
-			java.util.Map<String, String> q = new java.util.HashMap<String, String>();
-			for (String kv : (query == null ? "" : query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-			JSONObject me = st.find("drivers", "Mobile", q.get("phone"));
+			JSONObject me = st.find("drivers", "Mobile", query.get("phone"));
 			if (me == null) return null;
 			title = "推荐有奖";
-			text = "邀请好友下载超级顺风车，好友注册后您获得信息费奖励。<a href=\"" + ("2".equals(q.get("type")) ? "http://aapinchesharepassenger" : "http://sharedriver.example")
+			text = "邀请好友下载超级顺风车，好友注册后您获得信息费奖励。<a href=\"" + ("2".equals(query.get("type")) ? "http://aapinchesharepassenger" : "http://sharedriver.example")
 					+ "/shareWeiXin:" + State.web("/download.aspx?from=" + me.getIntValue("ID")) + "\">分享给微信好友</a>";
 		} else if (path.equals("/pay.html")) {
 			title = "在线支付";

@@ -283,11 +283,7 @@ public class StubServer {
 		Map<String, Object> f = readForm(ex);
 		Map<String, String> s = new HashMap<String, String>();
 		for (Map.Entry<String, Object> e : f.entrySet()) s.put(e.getKey(), str(e.getValue()));
-		String q = ex.getRequestURI().getRawQuery();
-		if (q != null) for (String p : q.split("&")) {
-			int i = p.indexOf('=');
-			if (i > 0) s.put(URLDecoder.decode(p.substring(0, i), "UTF-8"), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
-		}
+		pairs(ex.getRequestURI().getRawQuery(), s);
 		JSONObject r;
 		synchronized (state) {
 			r = api.control(verb, s);
@@ -298,11 +294,13 @@ public class StubServer {
 
 	static void webCall(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/web".length());
+		Map<String, String> query = new HashMap<String, String>();
+		pairs(ex.getRequestURI().getRawQuery(), query);
 		byte[] file;
 		String html;
 		synchronized (state) {
 			file = path.startsWith("/upload/") ? state.uploads.get(path.substring(8)) : null;
-			html = file == null ? api.page(path, ex.getRequestURI().getRawQuery()) : null;
+			html = file == null ? api.page(path, query) : null;
 		}
 		if (file == null && path.startsWith("/img/")) {
 			// banner and activity pictures: a 1x1 grey PNG
@@ -345,12 +343,17 @@ public class StubServer {
 				f.put(name, between(head, "filename=\"") != null ? (Object) raw : new String(raw, "UTF-8"));
 			}
 		} else {
-			for (String p : body.split("&")) {
-				int i = p.indexOf('=');
-				if (i > 0) f.put(URLDecoder.decode(p.substring(0, i), "UTF-8"), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
-			}
+			pairs(body, f);
 		}
 		return f;
+	}
+
+	/** the pairs of a query or of a url-encoded form (a=1&b=2), decoded, put into the map */
+	static void pairs(String q, Map<String, ? super String> into) throws IOException {
+		if (q != null) for (String p : q.split("&")) {
+			int i = p.indexOf('=');
+			if (i > 0) into.put(URLDecoder.decode(p.substring(0, i), "UTF-8"), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+		}
 	}
 
 	static String between(String s, String start) {
