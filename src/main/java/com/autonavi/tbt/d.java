@@ -36,14 +36,14 @@ public class d extends com.autonavi.tbt.a_2 {
 						// 前两行按 "键:值" 作为请求头
 						String[] params = d.split("\n");
 						if (params != null && params.length > 1) {
-							// split(":") keeps only the first two pieces: "Host:a.b:80" gives name
-							// "Host" and value "a.b". Lines after the second are ignored, and a
+							// split(":", 2) splits at the first colon only: "Host:a.b:80" gives name
+							// "Host" and value "a.b:80". Lines after the second are ignored, and a
 							// single line adds no header.
-							String[] value1 = params[0].split(":");
+							String[] value1 = params[0].split(":", 2);
 							if (value1 != null && value1.length > 1) {
 								map.put(value1[0], value1[1]);
 							}
-							String[] value2 = params[1].split(":");
+							String[] value2 = params[1].split(":", 2);
 							if (value2 != null && value2.length > 1) {
 								map.put(value2[0], value2[1]);
 							}
