@@ -22,7 +22,7 @@ public class DriverLineEntity implements Serializable {
 	 * Static nested, so it can be created without a DriverLineEntity instance. Setters store their
 	 * argument with no range, null or ordering check.
 	 */
-	public static class FixedDemandEntity {
+	public static class FixedDemandEntity implements Serializable {
 		private String City;
 		/**
 		 * Coordinates default to 0.0 when never set. Since 0.0 is a valid latitude and longitude,
