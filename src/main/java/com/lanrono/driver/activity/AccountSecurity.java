@@ -294,6 +294,7 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
 									String openid = object.getString("openid");
 									band(openid);
 								} catch (JSONException e) {
+									cancelDialog();
 									e.printStackTrace();
 								}
 								
@@ -306,6 +307,7 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
 							
 							@Override
 							public void failure(String erro) {
+								cancelDialog();
 								
 							}
 							
@@ -320,6 +322,7 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 				}else{
+					cancelDialog();
 					try {
 						Toast.makeText(mContext,json.getString("errmsg"), Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
@@ -335,6 +338,7 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void failure(String erro) {
+				cancelDialog();
 				
 			}
 			
