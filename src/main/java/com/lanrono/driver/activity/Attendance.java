@@ -107,8 +107,10 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
             @Override
             public void run() {
                 SystemClock.sleep(1000);
-                if (aMapLocationClient != null) {
-                    aMapLocationClient.startLocation();
+                synchronized (Attendance.this) {
+                    if (aMapLocationClient != null) {
+                        aMapLocationClient.startLocation();
+                    }
                 }
             }
         }).start();
@@ -481,8 +483,16 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
                     // match entry i of signRuleDetailsList. The same holds for sub-row j and entry
                     // j of its workSignList.
                     int len = workLV.getCount();
+                    int first = workLV.getFirstVisiblePosition();
                     for (int i = 0; i < len; i++) {
-                        MyListView myListView = (MyListView) ((ViewGroup) workLV.getChildAt(i)).findViewById(R.id.attendance_main_listview);
+                        View row = workLV.getChildAt(i - first);
+                        if (row == null) {
+                            if (canAttendance(i, amapLocation)) {
+                                canAttendance = true;
+                            }
+                            continue;
+                        }
+                        MyListView myListView = (MyListView) ((ViewGroup) row).findViewById(R.id.attendance_main_listview);
 
                         if (canAttendance(i,amapLocation)) {
                             // One rule in range is enough to hide the out-of-range tip below. The
@@ -599,7 +609,7 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
         refreshLyt.clearAnimation();
         refreshLyt.setEnabled(true);
         positionTV.setText("定位失败，请检查网络或尝试再次定位！");
-        int len = workLV.getCount();
+        int len = workLV.getChildCount();
         for (int i = 0; i < len; i++) {
             MyListView myListView = (MyListView) ((ViewGroup) workLV.getChildAt(i)).findViewById(R.id.attendance_main_listview);
             int len2 = myListView.getChildCount();
@@ -622,12 +632,14 @@ public class Attendance extends BaseActivity implements View.OnClickListener, Ne
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != aMapLocationClient) {
-            // Releases the location client. Nulling it makes any pending startLocation thread skip
-            // its request.
-            aMapLocationClient.onDestroy();
-            aMapLocationClient = null;
-            aMapLocationClientOption = null;
+        synchronized (this) {
+            if (null != aMapLocationClient) {
+                // Releases the location client. Nulling it makes any pending startLocation thread skip
+                // its request.
+                aMapLocationClient.onDestroy();
+                aMapLocationClient = null;
+                aMapLocationClientOption = null;
+            }
         }
     }
 }
