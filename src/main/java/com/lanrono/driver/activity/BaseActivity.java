@@ -699,18 +699,21 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
      * since start() without stop(), it sends 404 to mConnectHandler once and ends.
      */
     class LoginOutTimeProcess implements Runnable {
-        public boolean running = false;
-        private Thread thread = null;
-        private long startTime = 0;
+        public volatile boolean running = false;
+        private volatile Thread thread = null;
+        private volatile long startTime = 0;
 
         @Override
         public void run() {
-            while (running) {
-                if (System.currentTimeMillis() - startTime > 1000 * 8) {
-                    if (null != mConnectHandler) {
-                        mConnectHandler.sendEmptyMessage(404);
+            final Thread me = Thread.currentThread();
+            while (running && thread == me) {
+                synchronized (this) {
+                    if (running && thread == me && System.currentTimeMillis() - startTime > 1000 * 8) {
+                        if (null != mConnectHandler) {
+                            mConnectHandler.sendEmptyMessage(404);
+                        }
+                        running = false;
                     }
-                    running = false;
                 }
                 try {
                     Thread.sleep(10);
@@ -720,7 +723,7 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
         }
 
         // 开始线程
-        public void start() {
+        public synchronized void start() {
             // Each start creates a new thread and resets the clock, so the 8 s count begins again.
             thread = new Thread(this);
 
@@ -730,7 +733,7 @@ public abstract class BaseActivity extends FragmentActivity implements MySocket.
         }
 
         // 结束线程
-        public void stop() {
+        public synchronized void stop() {
             // Clearing running ends the loop within about one 10 ms sleep.
             running = false;
             thread = null;
