@@ -620,7 +620,7 @@ public class CarPoolingLoading extends BaseActivity implements View.OnClickListe
 
 									@Override
 									public void failure(String message) {
-										System.out.println();
+										observer.failure(message);
 									}
 
 									@Override
