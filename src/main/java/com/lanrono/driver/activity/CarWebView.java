@@ -108,7 +108,8 @@ public class CarWebView extends BaseActivity {
                     view.loadUrl(url);
                 }
             } catch (Exception e) {
-                view.loadUrl(url);
+                if (url.indexOf("tel") != 0)
+                    view.loadUrl(url);
             }
             // Returning true stops the WebView's own handling, so every other link is loaded by
             // the explicit loadUrl above.
