@@ -78,9 +78,10 @@ public class EnterpriseContactsActivity extends BaseActivity implements
             index--;
             // 返回上一级部门，已在最顶层时关闭界面
             selectEnterprise(index);
+            return true;
         }
-        // Every key is consumed, so none reaches the default handling.
-        return true;
+        // Only back is consumed; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 
