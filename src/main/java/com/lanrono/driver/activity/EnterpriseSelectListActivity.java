@@ -310,7 +310,7 @@ public class EnterpriseSelectListActivity extends BaseActivity implements View.O
             // -1 means no entry starts with that letter, so the list is not moved.
             int position = nameAdapter.getPositionForSection(s.charAt(0));
             if (position != -1) {
-                mEnterpriseListView.setSelection(position);
+                mEnterpriseListView.setSelection(position + mEnterpriseListView.getHeaderViewsCount());
             }
         }
     }
@@ -334,15 +334,19 @@ public class EnterpriseSelectListActivity extends BaseActivity implements View.O
 
     @Override
     public void setSearchList(List<EnterpriseName> searchList) {
-        mEnterpriseListView.setVisibility(View.VISIBLE);
-        mSideBar.setVisibility(View.VISIBLE);
+        if (mEnterpriseFlag == 0) {
+            mEnterpriseListView.setVisibility(View.VISIBLE);
+            mSideBar.setVisibility(View.VISIBLE);
+        }
         // The presenter's list becomes the master list and is sorted in place. filterData searches
         // this list.
         mEnterprises = searchList;
         Collections.sort(mEnterprises, pinyinComparator);
         nameAdapter = new EnterpriseNameAdapter(this, mEnterprises);
         mEnterpriseListView.setAdapter(nameAdapter);
-        mSearchHint.setText("找到了 " + mEnterprises.size() + " 个");
+        if (mEnterpriseFlag == 0) {
+            mSearchHint.setText("找到了 " + mEnterprises.size() + " 个");
+        }
     }
 
     @Override
