@@ -21,7 +21,7 @@ import com.example.lanrono_driver.R;
 
 public class ExtendWebView extends BaseActivity {
 
-    private static WebView mWebView;
+    private WebView mWebView;
     private Context mContext;
     private TextView mWebTitle,mRightButton;
 
