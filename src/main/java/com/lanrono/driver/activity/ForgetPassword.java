@@ -32,7 +32,7 @@ public class ForgetPassword extends BaseActivity implements
     private GetSmsPresenter mGetSmsPresenter;
     private ForgetPasswordPresenter mForgetPasswordPresent;
 
-    private int second;
+    private volatile int second;
 
     @Override
     public void initContentView() {
@@ -71,7 +71,7 @@ public class ForgetPassword extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 phoneNumber = s.toString().trim();
-                if (phoneNumber.length() == 11) {
+                if (phoneNumber.length() == 11 && second <= 0) {
                     codeBtn.setBackgroundResource(R.drawable.red_button);
                     codeBtn.setEnabled(true);
                 }
