@@ -191,6 +191,7 @@ public class Gainintegral extends Fragment implements
                     }
                 }
                 break;
+            case R.id.upload_user_info_img:
             case R.id.upload_user_info:
 
                 if (IsQiYe == 0) {
