@@ -90,9 +90,10 @@ public class GetCarCard extends BaseActivity implements View.OnClickListener {
 
 	                        @Override
 	                        public void run() {
-	                            mCarNum.setText(s1.toUpperCase());
+	                            final String upper = mCarNum.getText().toString().toUpperCase();
+	                            mCarNum.setText(upper);
 	                            // setText moves the cursor, so it is put back at the end.
-	                            mCarNum.setSelection(s1.length());
+	                            mCarNum.setSelection(upper.length());
 	                        }
 	                    }, 300);
 	                }
