@@ -77,8 +77,10 @@ import com.example.lanrono_driver.R;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -337,6 +339,9 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 
 		}
 		mHandlerMessage.removeCallbacks(updateMapViewRunnable);
+		if (mContactCountdown != null) {
+			mContactCountdown.cancel();
+		}
 		iSPassenget = false;
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -515,8 +520,9 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 	/** Plays the downloaded voice note (voice_path/md5 of its URL); the button is off while it plays. */
 	private void playVoice() {
 		btn_voice.setEnabled(false);
+		MediaPlayer player = null;
 		try {
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setDataSource(getResources().getString(R.string.voice_path) + "/" + MyData.md5(voiceFile));
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -528,6 +534,9 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
+			if (player != null) {
+				player.release();
+			}
 			btn_voice.setEnabled(true);
 			e.printStackTrace();
 		}
@@ -608,7 +617,7 @@ public class GetCaseSuccess extends BaseActivity implements OnClickListener, OnI
 		LatLng mLatlng = new LatLng(Double.valueOf(AppContext.mLat), Double.valueOf(AppContext.mLng));
 		LatLng latLng = new LatLng(Double.valueOf(mChengkeLat), Double.valueOf(mChengkeLng));
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 		return Float.valueOf(decimalFormat.format(mlength / 1000));
 	}
 
