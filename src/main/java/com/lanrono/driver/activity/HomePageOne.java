@@ -157,8 +157,8 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				AppContext.mySocket = new MySocket();
 			}
 			AppManager.getAppManager().addActivity(this);
-			// Registered here and removed again in checkLogin on logout. onMessage hands every
-			// socket message to the presenter.
+			// Registered here and removed again in checkLogin on logout or in onDestroy. onMessage
+			// hands every socket message to the presenter.
 			MySocket.myMessages.add(this);
 			initViews();
 			// Shown only for a non-null, non-empty "reason" extra.
@@ -386,6 +386,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		homepageone = null;
+		MySocket.myMessages.remove(this);
 		// Dismisses the quote dialog and resets the current order state to NONE, so no order stays
 		// marked in progress after the page closes.
 		if(OrderDialog.getQuoteDialog(mContext, null).isShowing()) {
