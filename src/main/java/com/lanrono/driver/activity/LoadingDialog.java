@@ -20,7 +20,7 @@ public class LoadingDialog extends ProgressDialog {
 	LinearLayout lWidthly;
 
 	public static LoadingDialog getMloading(Context mContent) {
-		if (mloading == null) {
+		if (mloading == null || mloading.context != mContent) {
 			 mloading=new LoadingDialog(mContent);
 		}
 	
@@ -40,6 +40,14 @@ public class LoadingDialog extends ProgressDialog {
 
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mloading == this) {
+			mloading = null;
+		}
 	}
 
 	@Override
