@@ -363,6 +363,8 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    cancelDialog();
+                                                    showToast("获取用户信息失败");
                                                 }
                                             }
 
@@ -493,6 +495,14 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (login == this) {
+            login = null;
+        }
+        super.onDestroy();
     }
 
 }
