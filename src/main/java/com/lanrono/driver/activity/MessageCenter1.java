@@ -39,7 +39,8 @@ public class MessageCenter1 extends FragmentActivity implements View.OnClickList
     private int width ;//屏幕宽度
     /**
      * Each construction overwrites this static, so it refers to the most recently created
-     * instance. The static icon fields are replaced in the same way by every init().
+     * instance until that instance is destroyed. The static icon fields are replaced in the same
+     * way by every init().
      */
     public  static MessageCenter1 message;
     public MessageCenter1() {
@@ -55,6 +56,16 @@ public class MessageCenter1 extends FragmentActivity implements View.OnClickList
     	// minus 20dp.
     	width = getWindowManager().getDefaultDisplay().getWidth();//获取屏幕宽度
     	init();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	if (message == this) {
+    		message = null;
+    		noticeIV = null;
+    		actiIV = null;
+    	}
+    	super.onDestroy();
     }
     private void init() {
     	noticeIV  = (ImageView) findViewById(R.id.isnotice);
