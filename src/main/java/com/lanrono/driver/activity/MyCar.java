@@ -237,9 +237,10 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 			// then crops that file. A null cursor, missing column or empty result throws and shows
 			// the load-failure toast.
 			case 7:
+				Cursor cursor = null;
 				try {
 					String[] projection = { MediaStore.Images.Media.DATA };
-					Cursor cursor = context
+					cursor = context
 							.getContentResolver()
 							.query(data.getData(), projection, null, null, null);
 					int column_index = cursor
@@ -249,6 +250,10 @@ public class MyCar extends BaseActivity implements View.OnClickListener,
 							cursor.getString(column_index))));
 				} catch (Exception e) {
 					AppContext.Toast(context, "图片载入失败");
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 				break;
