@@ -248,9 +248,8 @@ public class MyGrade extends FragmentActivity implements View.OnClickListener{
 				}
 				degistTV.setText("还需"+HaveScore+"分升级为LV"+leave);
 				// Multiplying before dividing keeps the integer percentage. For example, Score 300
-				// and HaveScore 200 give 30000 / 500 = 60. Score + HaveScore must be non-zero
-				// here.
-				progressBar.setProgress(Score*100/(Score+HaveScore));
+				// and HaveScore 200 give 30000 / 500 = 60. A zero total shows no progress.
+				progressBar.setProgress(Score+HaveScore == 0 ? 0 : Score*100/(Score+HaveScore));
 				int total = Score+HaveScore;
 				proressTV.setText(Score+"/"+total);
 			}
