@@ -318,7 +318,7 @@ public class OfenRoute extends BaseActivity {
 
             @Override
             public void failure(String error) {
-
+                toast.toastLong(context, error);
             }
         };
 
