@@ -295,8 +295,21 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         // Records this screen as the current one in AppContext.
         AppContext.whichclass = "OrderSuccess";
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
     @Override
     public void initView() {
@@ -840,9 +853,9 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                         DriverDemandID = object2.getInt("DriverDemandID");
                         MainTravelID = object2.getInt("MainTravelID");
                         paycount = object2.getInt("PayUserCount");
-                        DecimalFormat df = new DecimalFormat("###.00");
+                        DecimalFormat df = new DecimalFormat("##0.00");
                         try {
-                            // Uses the same pattern, so a zero sum shows as ".00". If parsing
+                            // Keeps a leading zero, so a zero sum shows as "0.00". If parsing
                             // fails, the previous value stays in place, which is "0" before the
                             // first load.
                             PayMoneySum = df.format(Double.parseDouble(object2.getString("PayMoneySum")));
