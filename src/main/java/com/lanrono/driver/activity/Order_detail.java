@@ -171,11 +171,11 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
                                         int State = object3.getInt("State");
                                         object3.getBoolean("IsDaoDa");
                                         object3.getInt("PayType");
-                                        // "###.00" always gives two decimals without grouping, so
-                                        // 1234.5 becomes "1234.50". Zero would come out as ".00",
-                                        // hence the special case.
+                                        // "##0.00" always gives two decimals and at least one integer
+                                        // digit without grouping, so 1234.5 becomes "1234.50". Zero
+                                        // is still special-cased.
                                         DecimalFormat df = new DecimalFormat(
-                                                "###.00");
+                                                "##0.00");
                                         Waitpay waitpay = new Waitpay();
 
                                         waitpay.setName(Name);
