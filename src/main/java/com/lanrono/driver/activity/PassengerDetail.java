@@ -361,6 +361,7 @@ public class PassengerDetail extends BaseActivity implements ScrollViewListener,
             public void failure(String error) {
                 // Errors reported through failure are shown as a toast. A reply whose Success is
                 // false goes through success instead.
+                stopLoadingViewDelay();
                 showToast(error);
             }
 
