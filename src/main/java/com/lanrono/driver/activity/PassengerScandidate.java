@@ -65,6 +65,8 @@ public class PassengerScandidate extends BaseActivity implements AMap.InfoWindow
 	private int bs = 0;
 	private int type;
 	private Waitpay waitpay;
+	private Marker toLabelMarker;
+	private Marker fromLabelMarker;
 
 	@Override
 	public void initContentView() {
@@ -212,14 +214,14 @@ public class PassengerScandidate extends BaseActivity implements AMap.InfoWindow
 			// Despite the name, this point is the destination (to-coordinates). It carries the
 			// "要去" view, anchored by the end-address length u2.
 			LatLng statrLng = new LatLng(info.getTolat(), info.getTolng());
-			aMap.addMarker(new MarkerOptions().position(statrLng)
+			toLabelMarker = aMap.addMarker(new MarkerOptions().position(statrLng)
 					.anchor(u2, 0).icon(
 							BitmapDescriptorFactory
 									.fromView(getMyView())));
 			// This point is the passenger's start (from-coordinates). It carries the "乘客在" view,
 			// anchored by u1.
 			LatLng endlng = new LatLng(info.getFromlat(), info.getFromlng());
-			aMap.addMarker(new MarkerOptions().position(endlng)
+			fromLabelMarker = aMap.addMarker(new MarkerOptions().position(endlng)
 					.anchor(u1, 0).icon(
 							BitmapDescriptorFactory
 									.fromView(getMyView1())));
@@ -330,6 +332,12 @@ public class PassengerScandidate extends BaseActivity implements AMap.InfoWindow
 				} else {
 					u2 = 0.3F;
 				}
+				if (toLabelMarker != null) {
+					toLabelMarker.remove();
+				}
+				if (fromLabelMarker != null) {
+					fromLabelMarker.remove();
+				}
 				LatLng statrLng = new LatLng(info.getTolat(), info.getTolng());
 				aMap.addMarker(new MarkerOptions().position(statrLng)
 						.anchor(u2, 0).icon(
@@ -388,13 +396,27 @@ public class PassengerScandidate extends BaseActivity implements AMap.InfoWindow
 			}
 		};
 		aMap.setOnMapLoadedListener(s);
+		s.onMapLoaded();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 		AppContext.whichclass = "WorkCarpooling";
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	@Override
