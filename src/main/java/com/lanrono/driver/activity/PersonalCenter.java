@@ -401,7 +401,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			case R.id.next://公告
 				// A link with an http or https scheme opens in the in-app web view. Any other
 				// value is treated as a class name.
-				String linkScheme = Uri.parse(link).getScheme();
+				String linkScheme = link == null ? null : Uri.parse(link).getScheme();
 				if("http".equalsIgnoreCase(linkScheme) || "https".equalsIgnoreCase(linkScheme)){
 					Intent links  = new Intent(this,BaseWebViewActivity.class);
 					links.putExtra("url",link);
