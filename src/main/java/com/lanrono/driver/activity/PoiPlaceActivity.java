@@ -616,6 +616,9 @@ public class PoiPlaceActivity
                         touchListView.setAdapter(adapter);
                         isVisible(false);
                     }
+                } else {
+                    isVisible(false);
+                    toast.toastShort(context, getString(R.string.error_other) + rCode);
                 }
             }
 
@@ -892,6 +895,7 @@ public class PoiPlaceActivity
                 intent.putExtra("streed", data.getStringExtra("streed"));
                 intent.putExtra("placeName", data.getStringExtra("placeName"));
                 intent.putExtra("county", data.getStringExtra("county"));
+                intent.putExtra("city", data.getStringExtra("city"));
                 Double LocLat = data.getDoubleExtra("lat", 0.0);
                 Double Loclng = data.getDoubleExtra("lon", 0.0);
                 intent.putExtra("lat", LocLat);
