@@ -234,7 +234,7 @@ public class RegisterAccountInfo extends BaseActivity implements View.OnClickLis
 	/**
 	 * Sends "updatebankaccount" using the stored user key and id; the id falls back to 0 if none
 	 * is stored. On success it toasts the server message, returns result code 0 and finishes.
-	 * Failure is silent.
+	 * On failure it toasts the server message or the error.
 	 */
 	private void updatebank() {
 		NetManager.JSONObserver passengerinitJs = new NetManager.JSONObserver() {
@@ -252,6 +252,8 @@ public class RegisterAccountInfo extends BaseActivity implements View.OnClickLis
 					Intent intent = new Intent();
 					setResult(0, intent);
 					finish();
+				} else {
+					toast.toastShort(mContext, model.getMsg());
 				}
 			}
 
@@ -261,7 +263,7 @@ public class RegisterAccountInfo extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failure(String error_msg) {
-
+				toast.toastShort(mContext, error_msg);
 			}
 		};
 		// Stays empty for any type other than 1, 2 or 4.
