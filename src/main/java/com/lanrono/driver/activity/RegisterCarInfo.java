@@ -536,11 +536,12 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Writes the text captured at this keystroke, upper-cased.
-                            car_num.setText(s1.toUpperCase());
+                            // Writes the text as it is now, upper-cased.
+                            final String current = car_num.getText().toString();
+                            car_num.setText(current.toUpperCase());
                             // setText resets the cursor, so it is put back at the end for
                             // continued typing.
-                            car_num.setSelection(s1.length());
+                            car_num.setSelection(current.length());
                         }
                     }, 300);
                 }
