@@ -401,14 +401,19 @@ public class RegisterLicenseInfo extends BaseActivity implements View.OnClickLis
                 // the DATA column, then cropped. Any failure, such as null data or a null cursor,
                 // ends in the toast.
                 case 7:
+                    Cursor cursor = null;
                     try {
                         String[] proj = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
+                        cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         mSelectPictureDialog.startActionCrop(Uri.fromFile(new File(cursor.getString(column_index))));
                     } catch (Exception e) {
                         AppContext.Toast(context, "图片载入失败");
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
                 case 1: // 调用系统裁剪
