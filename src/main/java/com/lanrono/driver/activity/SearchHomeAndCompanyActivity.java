@@ -384,10 +384,14 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                     }
                 }
             } else {
+                cancelDialog();
                 toast.toastShort(context, getString(R.string.no_result));
             }
         } else if (rcode == 27) {
+            cancelDialog();
             toast.toastShort(context, getString(R.string.error_network));
+        } else {
+            cancelDialog();
         }
     }
 
