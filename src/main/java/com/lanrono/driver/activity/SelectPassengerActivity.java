@@ -147,7 +147,7 @@ public class SelectPassengerActivity extends BaseActivity implements
                             // the server reports isstart as false.
                             param.inithttppost(mContext,
                                     "isstartmaintravel",
-                                    data, observer1);
+                                    data, lockObserver(list1.get(position)));
                         }
                         // Return here so the passenger is only selected by observer1 once the
                         // server answers, not by setss() right now.
@@ -192,7 +192,7 @@ public class SelectPassengerActivity extends BaseActivity implements
                                             list3.get(position).getUserid());
                             param.inithttppost(mContext,
                                     "isstartmaintravel",
-                                    data, observer1);
+                                    data, lockObserver(list3.get(position)));
                         }
                         return;
                     } else {
@@ -236,17 +236,20 @@ public class SelectPassengerActivity extends BaseActivity implements
                         Intent intent = new Intent(mContext,
                                 WaitingPay.class);
                         startActivity(intent);
+                        warnDialog.dismiss();
                         finish();
                     }
                 }, 3000);
 
             } else {
+                cancelDialog();
                 showCheck(model.getMsg(), 1);
                 Handler ha = new Handler();
                 ha.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        warnDialog.dismiss();
                         finish();
                     }
                 }, 2000);
@@ -260,6 +263,8 @@ public class SelectPassengerActivity extends BaseActivity implements
 
         @Override
         public void failure(String error) {
+            cancelDialog();
+            showCheck("网络异常,请稍后重试", 2);
         }
     };
     /**
@@ -501,11 +506,14 @@ public class SelectPassengerActivity extends BaseActivity implements
     }
 
     /**
-     * Type 1 shows the success icon, cannot be cancelled and stays up. Type 2 shows the warning
+     * Type 1 shows the success icon, cannot be cancelled and stays up until the next showCheck. Type 2 shows the warning
      * icon, can be cancelled and closes itself after 2 s. Width is 80% of the display, set after
      * show(), e.g. 1080 px gives 864 px.
      */
     private void showCheck(String str, int type) {
+        if (warnDialog != null && warnDialog.isShowing()) {
+            warnDialog.dismiss();
+        }
         warnDialog = new Dialog(this, R.style.check_Dialog);
         View v = getLayoutInflater().inflate(R.layout.dialog_checking, null);
         TextView warnTV = (TextView) v.findViewById(R.id.daojishi);
@@ -530,14 +538,14 @@ public class SelectPassengerActivity extends BaseActivity implements
         warnDialog.getWindow().setAttributes(p);
 
         if (type == 2) {
+            final Dialog shown = warnDialog;
             Handler han = new Handler();
             han.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    // Reads warnDialog when it runs, so it closes whichever dialog showCheck
-                    // created last.
-                    warnDialog.dismiss();
+                    // Closes the dialog created by this call.
+                    shown.dismiss();
                 }
             }, 2000);
         }
@@ -618,6 +626,39 @@ public class SelectPassengerActivity extends BaseActivity implements
             handler.sendEmptyMessage(150);
         }
 
+    }
+
+    /**
+     * Wraps observer1 for one tapped passenger so its reply acts on that passenger only.
+     */
+    private NetManager.JSONObserver lockObserver(final RegisterDriverInfo info) {
+        return new NetManager.JSONObserver() {
+
+            @Override
+            public void onstart() {
+                observer1.onstart();
+            }
+
+            @Override
+            public void success(JSONObject object) {
+                int index = (sortType == 0 ? list1 : list3).indexOf(info);
+                if (index < 0 || info.isSelect()) {
+                    return;
+                }
+                position = index;
+                observer1.success(object);
+            }
+
+            @Override
+            public void success(String content) {
+                observer1.success(content);
+            }
+
+            @Override
+            public void failure(String error) {
+                observer1.failure(error);
+            }
+        };
     }
 
     private void show(String str) {
