@@ -45,8 +45,10 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.example.lanrono_driver.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,7 +140,7 @@ public class SelectRoute extends BaseActivity implements
 			} else {
 				driverInfo.setDistance(distance22 + "");
 			}
-			driverInfo.setSbnum(drivingMode);
+			driverInfo.setSbnum(type == 2 ? 2 : 0);
 			// Only bs 1 sends the route update. Any other value passes driverInfo on to
 			// SelectRoute1.
 			if (bs == 1) {
@@ -388,6 +390,24 @@ public class SelectRoute extends BaseActivity implements
 
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化AMap对象
 	 */
@@ -451,11 +471,11 @@ public class SelectRoute extends BaseActivity implements
 					// Example: 12340 m / 1000 gives 12.34, which formats as "12.34" and parses
 					// back as 12.34.
 					if (drivingMode == 0) {
-						DecimalFormat df=new DecimalFormat("###.00");
+						DecimalFormat df=new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 						distance11=Double.parseDouble(df.format(drivePath.getDistance()/1000F));
 						lineTV1.setText(distance11 + "公里");
 					} else {
-						DecimalFormat df=new DecimalFormat("###.00");
+						DecimalFormat df=new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 						distance22=Double.parseDouble(df.format(drivePath.getDistance()/1000F));
 						lineTV2.setText(distance22 + "公里");
 					}
@@ -664,6 +684,9 @@ public class SelectRoute extends BaseActivity implements
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
+						if (result == null || result.getRegeocodeAddress() == null) {
+							return;
+						}
 						JSONObject obj;
 						try {
 							// The address is round-tripped through fastjson so its fields can be
