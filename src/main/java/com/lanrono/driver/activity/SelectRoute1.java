@@ -45,8 +45,10 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.example.lanrono_driver.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -444,6 +446,24 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void init() {
 		if (aMap == null) {
 			aMap = mapView.getMap();
@@ -532,7 +552,7 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 					// requested. The mode flip before the second search is what makes the two
 					// results land in different columns.
 					if (drivingMode == 0) {
-						DecimalFormat df = new DecimalFormat("###.00");
+						DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 						// Converts meters to km with two decimals, for example 8760 m gives 8.76.
 						// Under 1 km the pattern yields a string like ".50", which parseDouble
 						// still reads as 0.5.
@@ -540,7 +560,7 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 								.getDistance() / 1000)));
 						time1.setText(distance11 + "公里");
 					} else {
-						DecimalFormat df = new DecimalFormat("###.00");
+						DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 						distance22 = Double.parseDouble(df.format(((float) drivePath
 								.getDistance() / 1000)));
 						time2.setText(distance22 + "公里");
@@ -817,6 +837,9 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 					public void onRegeocodeSearched(
 							RegeocodeResult regeocodeResult, int rCode) {
 
+						if (regeocodeResult == null) {
+							return;
+						}
 						try {
 							JSONObject obj = new JSONObject(
 									JSON.toJSONString(regeocodeResult
