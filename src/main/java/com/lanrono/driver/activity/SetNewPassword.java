@@ -61,8 +61,8 @@ public class SetNewPassword extends BaseActivity {
 
     private void setChangelistener() {
         passwordET.addTextChangedListener(new TextWatcher() {
-            // Trimmed length before the edit. If the new text is rejected, it is cut back to this
-            // many characters.
+            // Trimmed length before the edit. If the new text is rejected, the characters just
+            // inserted are removed again.
             int length = 0;
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 String password = passwordET.getEditableText().toString();
@@ -71,7 +71,7 @@ public class SetNewPassword extends BaseActivity {
                     // Undoes a rejected edit. For example, "abc" followed by a typed space gives
                     // "abc ", which is rejected, so the text is cut back to "abc". setText fires
                     // this watcher again, but then on clean text.
-                    passwordET.setText(password.substring(0, length));
+                    passwordET.setText(password.substring(0, start) + password.substring(start + count));
                     passwordET.setSelection(passwordET.getEditableText().toString().trim().length());
                 }
                 password_str = s.toString().trim();
@@ -100,7 +100,7 @@ public class SetNewPassword extends BaseActivity {
                 String m = passwordAgainET.getEditableText().toString();
                  boolean bbb = isContainChinese(m);
                 if (bbb) {
-                    passwordAgainET.setText(m.substring(0, length1));
+                    passwordAgainET.setText(m.substring(0, start) + m.substring(start + count));
                     passwordAgainET.setSelection(passwordAgainET.getEditableText().toString().trim().length());
                 }
                 passwordAgin_str = s.toString().trim();
