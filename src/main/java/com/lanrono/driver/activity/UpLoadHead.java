@@ -133,14 +133,20 @@ public class UpLoadHead extends BaseActivity implements View.OnClickListener
 				break;
 			case 7:
 				// 从相册选择返回
+				Cursor cursor = null;
 				try {
 	                String[] proj = {MediaStore.Images.Media.DATA};
-	                Cursor cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
+	                cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
 	                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	                cursor.moveToFirst();
 	                mSelectPictureDialog.startActionCrop(Uri.fromFile(new File(cursor.getString(column_index))));
 	            }catch (Exception e) {
 	            	AppContext.Toast(context, "图片载入失败");
+				} finally {
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 				}
 				break;
 			case 1001:
