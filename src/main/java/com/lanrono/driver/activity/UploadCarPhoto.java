@@ -168,9 +168,13 @@ public class UploadCarPhoto extends BaseActivity implements View.OnClickListener
 				try {
 	                String[] proj = {MediaStore.Images.Media.DATA};
 	                Cursor cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
+	                try {
 	                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	                cursor.moveToFirst();
 	                mSelectPictureDialog.startActionCrop(Uri.fromFile(new File(cursor.getString(column_index))));
+	                } finally {
+	                	cursor.close();
+	                }
 	            }catch (Exception e) {
 	            	AppContext.Toast(context, "图片载入失败");
 				}
@@ -324,6 +328,8 @@ public class UploadCarPhoto extends BaseActivity implements View.OnClickListener
 		if (isEmpty(fileName))
 			return "";
 		int point = fileName.lastIndexOf('.');
+		if (point <= fileName.lastIndexOf('/'))
+			return "";
 		return fileName.substring(point + 1);
 	}
 
