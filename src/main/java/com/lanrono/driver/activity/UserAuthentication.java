@@ -293,17 +293,21 @@ public class UserAuthentication extends BaseActivity {
                     mSelectPictureDialog.startActionCrop(mSelectPictureDialog.getOrigUri());
                     break;
                 case 7:
-
+                    Cursor cursor = null;
                     try {
                         // The picked content URI is resolved to a file path before cropping. A
                         // null cursor, empty result or null data ends in the toast.
                         String[] projection = { MediaStore.Images.Media.DATA };
-                        Cursor cursor = mContext.getContentResolver().query(data.getData(), projection, null, null, null);
+                        cursor = mContext.getContentResolver().query(data.getData(), projection, null, null, null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         mSelectPictureDialog.startActionCrop(Uri.fromFile(new File(cursor.getString(column_index))));
                     } catch (Exception e) {
                         AppContext.Toast(mContext, "图片载入失败");
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     break;
