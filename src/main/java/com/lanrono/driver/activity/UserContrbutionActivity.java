@@ -186,7 +186,7 @@ public class UserContrbutionActivity extends BaseActivity {
 
             @Override
             public void failure(String error) {
-
+                stopLoadingViewDelay();
             }
 
             @Override
