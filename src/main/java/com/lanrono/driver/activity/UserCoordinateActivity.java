@@ -168,6 +168,7 @@ public class UserCoordinateActivity extends BaseActivity {
 
             @Override
             public void failure(String error) {
+                stopLoadingViewDelay();
 
             }
 
