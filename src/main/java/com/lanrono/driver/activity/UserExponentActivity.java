@@ -2,6 +2,7 @@ package com.lanrono.driver.activity;
 
 import android.graphics.Color;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanrono.driver.bean.ReturnMode;
 import com.lanrono.driver.connect.DriverConnect;
@@ -136,7 +137,8 @@ public class UserExponentActivity extends BaseActivity {
 
             @Override
             public void failure(String error) {
-
+                stopLoadingViewDelay();
+                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
