@@ -36,8 +36,8 @@ public class WaitingAudit extends BaseActivity implements View.OnClickListener {
 	private int id, mode;
 	private int getmoney;
 	/**
-	 * Set in the constructor, so it always refers to the most recently created instance, even
-	 * before initContentView has run.
+	 * Set in the constructor, so it refers to the most recently created instance, even before
+	 * initContentView has run, until that instance is destroyed.
 	 */
 	public static WaitingAudit audit;
 
@@ -465,6 +465,14 @@ public class WaitingAudit extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void initPresenter() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (audit == this) {
+			audit = null;
+		}
 	}
 
 }
