@@ -27,8 +27,17 @@ public class WaitingAudit1 extends BaseActivity implements View.OnClickListener 
 	public static WaitingAudit1 audit;
 
 	public WaitingAudit1() {
-		// Set in the constructor, so it always refers to the most recently created instance.
+		// Set in the constructor, so it refers to the most recently created instance until that
+		// instance is destroyed.
 		audit = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (audit == this) {
+			audit = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -126,6 +135,7 @@ public class WaitingAudit1 extends BaseActivity implements View.OnClickListener 
 				icon.setImageResource(R.drawable.right_ico);
 				title.setText("您的资料已提交审核");
 				ss.setVisibility(View.VISIBLE);
+				degist.setVisibility(View.VISIBLE);
 				degist.setText("我们会在7个工作日内完成审核\n请留意短信和邮箱通知");
 				break;
 			}
