@@ -152,6 +152,9 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
 
             }
             if (msg.what == 200) {
+                if (aMap == null) {
+                    return;
+                }
                 updateMapView();
                 // Time already elapsed since the trip was created, in ms. Both times come from the
                 // server, so the device clock does not matter. It stays 0 if either time is empty
@@ -177,7 +180,11 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
                 }
                 if (waitPays.size() > 0) {
                     if (waitPays.size() > 2) {
-                        listView.addFooterView(footerView);
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
+                    } else {
+                        listView.removeFooterView(footerView);
                     }
                     countDownLyt.setVisibility(View.GONE);
                     payLyt.setVisibility(View.VISIBLE);
@@ -964,10 +971,9 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
                                     .getString("PassengerName");
                             String passengersex = jsonObj
                                     .getString("PassengerSex");
-                            // A zero amount is handled separately because "###.00" has no required
-                            // integer digit and would format 0 as ".00". If Money fails to parse,
+                            // A zero amount is handled separately. If Money fails to parse,
                             // no amount is set.
-                            DecimalFormat df = new DecimalFormat("###.00");
+                            DecimalFormat df = new DecimalFormat("##0.00");
 
                             Waitpay waitpay = new Waitpay();
                             waitpay.setName(passengername);
@@ -1008,7 +1014,7 @@ public class WaitingPay extends BaseActivity implements View.OnClickListener, Ro
                         startaddress = jsonObject.getString("MainStarAddress");
                         endaddress = jsonObject.getString("MainEndAddress");
                         paycount = jsonObject.getInt("HavePassengerYiZuoCount");
-                        DecimalFormat df = new DecimalFormat("###.00");
+                        DecimalFormat df = new DecimalFormat("##0.00");
                         try {
                             // Both values are shown with two decimals. If Distance fails to parse,
                             // PayMoneySum is not updated either, and both keep their previous
