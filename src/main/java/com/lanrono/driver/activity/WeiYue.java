@@ -187,6 +187,7 @@ public class WeiYue extends BaseActivity {
 			@Override
 			public void failure(String error) {
 				cancelDialog();
+				toast.toastLong(context, error);
 			}
 		};
 
@@ -212,7 +213,7 @@ public class WeiYue extends BaseActivity {
 	private boolean checkEmail(String email) {
 		boolean flag = false;
 		try {
-			String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String check = "^[a-z0-9A-Z](?:[-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(email);
 			flag = matcher.matches();
