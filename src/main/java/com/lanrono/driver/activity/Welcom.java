@@ -88,6 +88,12 @@ public class Welcom extends BaseActivity {
 		bff.a(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void initContentView() {
