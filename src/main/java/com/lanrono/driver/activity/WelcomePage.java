@@ -324,6 +324,7 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 
 														} catch (JSONException e) {
 															e.printStackTrace();
+															cancelDialog();
 														}
 
 													}
