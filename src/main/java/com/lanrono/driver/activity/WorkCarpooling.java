@@ -65,6 +65,7 @@ RouteSearch.OnRouteSearchListener{
 	private LinearLayout layout,includelayout;//列表
 	private RelativeLayout layout_map; //地图模式
 	private MapView mapView;
+	private Dialog checkdialog;
 	private boolean flag=true;
 	private AMap aMap;
 	 private int height;
@@ -199,7 +200,21 @@ RouteSearch.OnRouteSearchListener{
 	@Override
 	public void onResume(){
 		super.onResume();
+		mapView.onResume();
 		AppContext.whichclass="WorkCarpooling";
+	}
+	@Override
+	public void onPause(){
+		super.onPause();
+		mapView.onPause();
+	}
+	@Override
+	public void onDestroy(){
+		if(checkdialog!=null&&checkdialog.isShowing()){
+			checkdialog.dismiss();
+		}
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 	@Override
 	public void initPresenter() {
@@ -443,7 +458,7 @@ RouteSearch.OnRouteSearchListener{
      * screen closes.
      */
     private void showCheck(String str){
-   	 final Dialog checkdialog=new Dialog(WorkCarpooling.this,R.style.check_Dialog); 
+   	 checkdialog=new Dialog(WorkCarpooling.this,R.style.check_Dialog); 
    	 View layout = getLayoutInflater().inflate(R.layout.dialog_checking, null); 
    	 TextView daojishi=(TextView) layout.findViewById(R.id.daojishi);
    	 TextView title=(TextView) layout.findViewById(R.id.titleview);
