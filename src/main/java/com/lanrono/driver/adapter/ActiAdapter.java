@@ -54,6 +54,7 @@ public class ActiAdapter extends BaseAdapter {
 		title.setText(item.getTitle());
 		title.setTextColor(item.getIsRead() == 0 ? 0xff333333 : 0xff999999);
 		time.setText(item.getCreateTime());
+		Picasso.with(mContext).cancelRequest(image);
 		image.setImageResource(R.drawable.defaultimage);
 		if (item.getActivityImg() != null && !item.getActivityImg().equals("")) {
 			Picasso.with(mContext).load(item.getActivityImg()).placeholder(R.drawable.defaultimage)
