@@ -85,9 +85,9 @@ public class AdDialog extends PopupWindow {
 			Picasso.with(mContext).load(view2.getImgUrl()).error(R.drawable.ad)
 			.config(Bitmap.Config.RGB_565).into(mimage);
 			views.add(mimage);
-			if(mlist.get(select).getHrefUrl()!=null&&
-					!mlist.get(select).getHrefUrl().equals("")&&
-					!mlist.get(select).getHrefUrl().equals("null"))
+			if(view2.getHrefUrl()!=null&&
+					!view2.getHrefUrl().equals("")&&
+					!view2.getHrefUrl().equals("null"))
 			{
 				mimage.setOnClickListener(new View.OnClickListener() {
 					
@@ -149,11 +149,11 @@ public class AdDialog extends PopupWindow {
 	
 	
 	/**
-	 * Only the first call builds the popup. Later calls return the same instance and ignore the
-	 * new context and list.
+	 * Builds the popup on the first call and whenever the context or list changes. Otherwise the
+	 * same instance is returned.
 	 */
 	public static AdDialog getInstance(Context context,List<AdMode> mlist) {
-		if (addialog == null) {
+		if (addialog == null || addialog.mContext != context || addialog.mlist != mlist) {
 			addialog = new AdDialog(context,mlist);
 		}
 		return addialog;
