@@ -124,6 +124,9 @@ public class CollectAdapter extends BaseAdapter {
 		holder.name.setText(collect1.getName());
 		if(!"".equals(collect1.getHead())){
 			getBitmap(holder.image, collect1.getHead());
+		} else {
+			Picasso.with(context).cancelRequest(holder.image);
+			getBitmap(holder.image, collect1.getHead());
 		}
 		// The stars are rebuilt on every bind because the row may be recycled. There are always 5,
 		// with the first getStar() red: a star of 3 gives 3 red and 2 dark.
