@@ -86,6 +86,8 @@ public class CooperateAdapter extends BaseAdapter {
 		holder1.name.setText(comment.getName());
 		if ("".equals(comment.getContent())) {
 			holder1.content.setVisibility(View.GONE);
+		} else {
+			holder1.content.setVisibility(View.VISIBLE);
 		}
 		// Scores above 5 are halved with integer division, so 8 and 9 both give 4. Scores of 5 or
 		// less are used as they are.
@@ -97,6 +99,10 @@ public class CooperateAdapter extends BaseAdapter {
 		holder1.layout.setSocre(scroe);
 		if(!"".equals(comment.getHead())){
 			getBitmap(holder1.header, comment.getHead());
+		} else {
+			Picasso.with(mContext).cancelRequest(holder1.header);
+			holder1.header.setTag(comment.getHead());
+			holder1.header.setImageResource(R.drawable.homepage_head);
 		}
 		holder1.header.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
