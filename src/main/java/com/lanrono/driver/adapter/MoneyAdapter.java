@@ -113,8 +113,8 @@ public class MoneyAdapter extends BaseAdapter {
 		} else {
 			money = "+" + recode.getMoney();
 		}
-		// A trailing "0" is appended, e.g. "+12.5" shows as "+12.50".
-		holder.moneyAccount.setText(money + "0");
+		// A trailing "0" is appended to one-decimal amounts, e.g. "+12.5" shows as "+12.50".
+		holder.moneyAccount.setText(money.matches(".*\\.\\d$") ? money + "0" : money);
 		try {
 			holder.logTime.setText("操作时间"
 					+ sdf3.format(sdf2.parse(recode.getCreateTime())));
