@@ -40,7 +40,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Binds orders to list rows. Each row's ListView position is its list index plus one (see
+ * Binds orders to list rows. Each row's ListView position is its list index (see
  * playVoice(int) and the handler). Voice playback is tracked in shared fields, so only one clip
  * plays at a time.
  */
@@ -58,7 +58,8 @@ public class OrderAdapter extends BaseAdapter {
 	// 声音接口
 	private mVoice voice = new mVoice() {
 
-		// Runs on completion. It stops the 300 ms ticker via isplay and re-enables voice clicks.
+		// Runs on completion or when playback fails. It stops the 300 ms ticker via isplay and
+		// re-enables voice clicks.
 		@Override
 		public void end() {
 			isend = true;
@@ -122,9 +123,9 @@ public class OrderAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 				int firstVisiblePosition = OrderAdapter.this.listView.getFirstVisiblePosition();
 				int lastVisiblePosition = OrderAdapter.this.listView.getLastVisiblePosition();
-				// Uses the same p+1 mapping as playVoice(int). While the playing row is on screen,
+				// Uses the same mapping as playVoice(int). While the playing row is on screen,
 				// frames cycle through orderNum % 3. For example, tick 4 shows voicedrable[1].
-				if (po + 1 >= firstVisiblePosition
+				if (po >= firstVisiblePosition
 						&& po <= lastVisiblePosition) {
 					refreshHolder.voice_ico.setBackgroundResource(voicedrable[orderNum % 3]);
 					orderNum++;
@@ -293,6 +294,8 @@ public class OrderAdapter extends BaseAdapter {
 			holder.createTime_area.setVisibility(View.VISIBLE);
 			holder.distance.setText(order.getDistance()+"km");
 			holder.distance_lin.setVisibility(View.VISIBLE);
+			holder.line.setVisibility(View.VISIBLE);
+			holder.right.setVisibility(View.VISIBLE);
 			if(order.getDemandType()==1)
 			{
 				holder.icon.setImageResource(R.drawable.gowork_ico);
@@ -360,7 +363,8 @@ public class OrderAdapter extends BaseAdapter {
 				// 120 goes out before the requests. 130 follows when the arrival call returns,
 				// whether it succeeded or failed, or when the coordinate upload fails.
 				handler2.sendEmptyMessage(120);
-				// updateSucess removes the row at this stored index, not at the order's ID.
+				// updateSucess removes the row at orderposition, which is set to this order's
+				// current index when the arrival call returns.
 				orderposition = position;
 				ParamRequest param = new ParamRequest();
 				String data = DriverConnect.updatecoordinate(PreferencesUtils
@@ -384,7 +388,33 @@ public class OrderAdapter extends BaseAdapter {
 										.orderdaomudidi(order.getID());
 								param.inithttppost(context,
 										"orderdaomudidi", data,
-										updateSucess);
+										new NetManager.JSONObserver() {
+
+											@Override
+											public void onstart() {
+
+											}
+
+											@Override
+											public void success(JSONObject result) {
+												orderposition = list.indexOf(order);
+												if (orderposition >= 0) {
+													updateSucess.success(result);
+												} else {
+													handler2.sendEmptyMessage(130);
+												}
+											}
+
+											@Override
+											public void failure(String msg) {
+												updateSucess.failure(msg);
+											}
+
+											@Override
+											public void success(String content) {
+
+											}
+										});
 							}
 
 							@Override
@@ -519,10 +549,10 @@ public class OrderAdapter extends BaseAdapter {
 		po = p;
 		int firstVisiblePosition = listView.getFirstVisiblePosition();
 		int lastVisiblePosition = listView.getLastVisiblePosition();
-		if (p + 1 >= firstVisiblePosition && p <= lastVisiblePosition) {
-			// Order p sits at ListView position p+1, so its child index is p+1 minus the first
+		if (p >= firstVisiblePosition && p <= lastVisiblePosition) {
+			// Order p sits at ListView position p, so its child index is p minus the first
 			// visible position. Only rows on screen are reached, because of the check above.
-			View view = listView.getChildAt(p + 1 - firstVisiblePosition);
+			View view = listView.getChildAt(p - firstVisiblePosition);
 			refreshHolder = (ViewHolder) view.getTag();
 			orderNum = 0;
 			download( list.get(p).getVoiceFile());
@@ -538,6 +568,7 @@ public class OrderAdapter extends BaseAdapter {
 						R.string.voice_path)
 						+ "/" + fileName;
 				System.out.println("路径" + path);
+				boolean started = false;
 				try {
 					player = new MediaPlayer();
 					player.setDataSource(path);
@@ -558,6 +589,7 @@ public class OrderAdapter extends BaseAdapter {
 						};
 					}.start();
 					player.start();
+					started = true;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -567,11 +599,17 @@ public class OrderAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (!started) {
+					player.release();
+					voice.end();
+					return;
+				}
 
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						voice.end();
 					}
 				});
