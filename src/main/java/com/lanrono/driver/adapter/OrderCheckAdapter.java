@@ -79,7 +79,7 @@ public class OrderCheckAdapter extends BaseAdapter {
 		final OrderCheckMode mMode = mList.get(position);
 		holder.start.setText(mMode.getStartAddress());
 		// Type "0" means the passenger cancelled. Type "1" shows who took the order and at what
-		// price. Any other type sets no title text.
+		// price. Any other type clears the title text.
 		if (mMode.getType().equals("0")) {
 			holder.title.setText("乘客已取消此订单");
 		} else if (mMode.getType().equals("1")) {
@@ -87,6 +87,8 @@ public class OrderCheckAdapter extends BaseAdapter {
 			// The price is cut to whole yuan with intValue, so 12.8 shows as 12.
 			meesage = String.format(meesage, mMode.getCar(), new Double(mMode.getMoney()).intValue());
 			holder.title.setText(Html.fromHtml(meesage));
+		} else {
+			holder.title.setText("");
 		}
 		// An end address that starts with "http" is treated as a voice clip. Its download starts
 		// in the background each time the row is bound.
@@ -215,18 +217,25 @@ public class OrderCheckAdapter extends BaseAdapter {
 				// This path must point at the file that download() saved.
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pinche/voice/" + MyData.md5(mOrder.getEndAddress());
 				try {
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					player.setDataSource(path);
 					player.prepare();
 					player.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mui.sendEmptyMessage(0);
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mui.sendEmptyMessage(0);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mui.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mui.sendEmptyMessage(0);
 				}
 				try {
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -234,10 +243,10 @@ public class OrderCheckAdapter extends BaseAdapter {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							try {
-								// The message is sent before stop so the icon is reset even if
-								// stop throws.
+								// The message is sent before release so the icon is reset even if
+								// release throws.
 								mui.sendEmptyMessage(0);
-								player.stop();
+								mp.release();
 							} catch (NullPointerException e) {
 								e.printStackTrace();
 							}
