@@ -38,12 +38,12 @@ public class PopularizeShareWeiXin extends Dialog {
 	public static PopularizeShareWeiXin dialog = null;
 
 	/**
-	 * Returns the cached instance when there is one; context matters only on first creation.
+	 * Returns the cached instance when it was created for the same context; otherwise creates a new one.
 	 * Before any constructor has run, the share fields are still null.
 	 */
 	public static PopularizeShareWeiXin getShareWeixin(Context context) {
 
-		if (dialog == null) {
+		if (dialog == null || dialog.mContext != context) {
 			dialog = new PopularizeShareWeiXin(context, url, R.style.mmdialog,
 					title, degist);
 		}
