@@ -266,18 +266,10 @@ public class SelectDateTimeDialog extends Dialog implements View.OnTouchListener
 					e.printStackTrace();
 				}
 				String day = getDayCurrentItemStr();
-				switch (dayWheelView.getCurrentItem()) {
-				case 1:
-					cal.add(Calendar.DAY_OF_YEAR, day.equals("现在") ? 0 : 1);
-					break;
-				case 2:
-					cal.add(Calendar.DAY_OF_YEAR, day.equals("现在") ? 1 : 2);
-					break;
-				case 3:
-					cal.add(Calendar.DAY_OF_YEAR, day.equals("现在") ? 2 : 3);
-					break;
-				default:
-					break;
+				if (day.equals("明天")) {
+					cal.add(Calendar.DAY_OF_YEAR, 1);
+				} else if (day.equals("后天")) {
+					cal.add(Calendar.DAY_OF_YEAR, 2);
 				}
 
 				String Date1 = sf.format(cal.getTime());
@@ -451,7 +443,7 @@ public class SelectDateTimeDialog extends Dialog implements View.OnTouchListener
 			}
 			// Passing 1 yields all six minute steps.
 			String[] mm = getDateMinutes(getDayCurrentItem() == (isReal == true ? 1
-					: 0) && isTime == false ? mdate.getMinutes() : 1);
+					: 0) && isTime == false && getHourCurrentItem() == 0 ? mdate.getMinutes() : 1);
 			minsWheelView.setAdapter(new ArrayWheelAdapter<String>(
 					mm));
 
