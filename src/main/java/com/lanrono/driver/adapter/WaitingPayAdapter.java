@@ -160,7 +160,7 @@ public class WaitingPayAdapter extends BaseAdapter {
 			
 
 			if (url == null || url.equals("")) {
-				
+				Picasso.with(context).cancelRequest(myImageView);
 			} else {
 				// Scaled to a 100 dp square with centre crop; RGB_565 uses 2 bytes per pixel
 				// instead of 4. A new load into the same view replaces the earlier request.
