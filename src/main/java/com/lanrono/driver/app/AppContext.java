@@ -141,6 +141,7 @@ public class AppContext extends Application {
         // This must come first, because the udid sync, the location setup and every preference
         // getter use mConext.
         mConext = this;
+        instance = this;
         // 设置渠道号
         AnalyticsConfig.setChannel(ChannelUtil.getChannel(this));
         // Created before location starts, because the location callback calls getAddress, which
