@@ -1,8 +1,7 @@
 package com.lanrono.driver.app;
 
 /**
- * Event codes are compared by value. EVENT_CODE_WEIXIN_PAY and EVENT_PUSH_DRIVER_INFO are both
- * 2011, so a receiver cannot tell them apart by code alone.
+ * Event codes are compared by value, so each event keeps its own distinct code.
  */
 public final class Constants {
 
@@ -35,7 +34,7 @@ public final class Constants {
     /**
      * 微信支付
      */
-    public static final int EVENT_CODE_WEIXIN_PAY = 2011;
+    public static final int EVENT_CODE_WEIXIN_PAY = 2027;
 
     /**
      * 更新企业信息  最新认证
