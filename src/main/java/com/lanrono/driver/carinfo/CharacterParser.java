@@ -37,7 +37,7 @@ public class CharacterParser {
 		} catch (UnsupportedEncodingException e) {
 			return c;
 		}
-		if (gb.length != 2) {
+		if (gb.length != 2 || (gb[1] & 0xff) < 0xa1) {
 			return c;
 		}
 		// 区位码 = (区号) * 100 + 位号，GB2312 编码的两个字节各减 0xA0
