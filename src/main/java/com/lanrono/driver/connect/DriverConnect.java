@@ -386,7 +386,7 @@ public class DriverConnect  {
 		param.put("companyID", companyID);
 		param.put("password", password);
 		param.put("seatNum", seatNum);
-		param.put("carType", "无");
+		param.put("carType", carType);
 		param.put("carColor", carColor);
 		String url1 = JSON.toJSONString(param);
 		return url1;
