@@ -101,8 +101,12 @@ public class Location {
 							drivePath.setTolls(mdrivePath.getTaxiCost());
 
 							navigationDistance.setNavigationDistance(drivePath);
+						} else {
+							// 没有找到驾车路线
+							navigationDistance.setNavigationDistance(null);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -164,8 +168,12 @@ public class Location {
 							DrivePath drivePath = mdrivePath.getPaths().get(0);
 							drivePath.setTolls(mdrivePath.getTaxiCost());
 							navipath.setNavigationDistance(drivePath);
+						} else {
+							// 没有找到驾车路线
+							navipath.setNavigationDistance(null);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -370,7 +378,8 @@ public class Location {
 	}
 
 	public void getLocationInfo(final MyLocation myLocation) {
-		aMapLocationClient = new AMapLocationClient(mContext);
+		final AMapLocationClient client = new AMapLocationClient(mContext);
+		aMapLocationClient = client;
 		aMapLocationClientOption = new AMapLocationClientOption();
 		// 设置定位模式为
 		// AMapLocationMode.Hight_Accuracy，高精度模式。
@@ -392,8 +401,8 @@ public class Location {
 				MyLocationInfo.getInfo().setMyLocatInfo(aMapLocation);
 				myLocation.location(aMapLocation);
 				mMapLocation = aMapLocation;
-				if (aMapLocationClient != null) {
-					aMapLocationClient.onDestroy();
+				client.onDestroy();
+				if (aMapLocationClient == client) {
 					aMapLocationClient = null;
 					aMapLocationClientOption = null;
 				}
