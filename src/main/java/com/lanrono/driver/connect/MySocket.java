@@ -21,7 +21,9 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MySocket {
     public static final int MESSAGE = 1;
@@ -78,7 +80,9 @@ public class MySocket {
                 @Override
                 public void run() {
                     try {
-                        synchronized (this) {
+                        Socket mine = null;
+                        BufferedReader in = null;
+                        synchronized (MySocket.class) {
                             try {
                                 if (socket != null) {
                                     socket.close();
@@ -107,8 +111,12 @@ public class MySocket {
                                         socket.getOutputStream(), "utf-8")), true);
                                 isConnect = false;
                                 isOpen = true;
-                                receive();// 在当前线程中循环读取服务器发送的信息，直到连接关闭
+                                mine = socket;
+                                in = reader;
                             }
+                        }
+                        if (mine != null) {
+                            receive(mine, in);// 在当前线程中循环读取服务器发送的信息，直到连接关闭
                         }
                     } catch (UnknownHostException e) {
                         AppCofig.error(TAG, "connect err " + e.toString());
@@ -145,10 +153,8 @@ public class MySocket {
         }
     }
 
-    public synchronized void receive() {
+    public synchronized void receive(Socket mine, BufferedReader in) {
         // 只读本连接：新的 MySocket 换掉静态连接后，这里不再去关新的
-        Socket mine = socket;
-        BufferedReader in = reader;
         try {
             do {
                 if (mine.isConnected() && !mine.isInputShutdown()) {
@@ -245,6 +251,7 @@ public class MySocket {
                     break;
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     });
@@ -387,7 +394,7 @@ public class MySocket {
 
     public static float getLength(LatLng mLatlngend) {
         float mlength = 5f;
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
         try {
             LatLng mLatlng = new LatLng(
                     Double.valueOf(AppContext.mLat), Double.valueOf(AppContext.mLng));
