@@ -72,6 +72,8 @@ public class Socket_client {
      */
     public void client_startup(String ip, int port) {
         if (!mStartup_client.get()) {
+            str_IP = ip;
+            PORT = port;
             new socketThread().start();
             mStartup_client.set(true);
         }
@@ -151,7 +153,7 @@ public class Socket_client {
 
     /*********** for fsu client use ************************************************************/
 
-    public int socket_state = CLOSED;
+    public volatile int socket_state = CLOSED;
 
     public int PORT = 1013;
 
@@ -280,6 +282,9 @@ public class Socket_client {
 
                         //将数据读取到此缓冲区中,返回读取的字节数
                         len = in.read(buf);
+                        if (len < 0) {
+                            break;
+                        }
                         if (len > 0) {
                             //复制指定的数组，截取一定长度的数组内容
                             tempbug = new byte[len];
