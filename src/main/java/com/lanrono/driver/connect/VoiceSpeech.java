@@ -22,6 +22,8 @@ import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class VoiceSpeech {
     private PushMode mpMode;
@@ -125,7 +127,7 @@ public class VoiceSpeech {
         LatLng mLatlng = new LatLng(Double.valueOf(AppContext.mLat), Double.valueOf(AppContext.mLng));
         LatLng latLng = new LatLng(Double.valueOf(mChengkeLat), Double.valueOf(mChengkeLng));
         float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(decimalFormat.format(mlength / 1000));
 
     }
@@ -160,6 +162,9 @@ public class VoiceSpeech {
 
     // 合成音频
     public void speak(String text) {
+        if (ttsPlayer == null) {
+            return;
+        }
 
         String capKey = mAccountInfo.getCapKey();
         ttsConfig = new TtsConfig();
@@ -243,12 +248,15 @@ public class VoiceSpeech {
         orderNum = 0;
         t = new Thread() {
             public void run() {
+                final MediaPlayer mediaPlayer = new MediaPlayer();
+                player = mediaPlayer;
+                boolean started = false;
                 try {
-                    player = new MediaPlayer();
-                    player.setDataSource(path);
+                    mediaPlayer.setDataSource(path);
                     // prepare() blocks, which is why this runs on its own thread.
-                    player.prepare();
-                    player.start();
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                    started = true;
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -260,8 +268,16 @@ public class VoiceSpeech {
                     e.printStackTrace();
                 }
 
+                if (!started) {
+                    mediaPlayer.release();
+                    if (mPlayVoice != null) {
+                        mPlayVoice.end();
+                    }
+                    return;
+                }
+
                 try {
-                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // The callback fires before the player is stopped.
@@ -269,7 +285,8 @@ public class VoiceSpeech {
                                 mPlayVoice.end();
                             }
                             try {
-                                player.stop();
+                                mp.stop();
+                                mp.release();
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             }
