@@ -284,7 +284,7 @@ public class DialogSetting extends Dialog implements View.OnClickListener,
 		try {
 			player = new MediaPlayer();
 			if (player != null) {
-				player.stop();
+				player.release();
 			}
 			switch (type) {
 			case 1:
@@ -300,6 +300,13 @@ public class DialogSetting extends Dialog implements View.OnClickListener,
 			}
 
 			if (player != null) {
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				try {
 					player.prepare();
 				} catch (IllegalStateException | IOException e) {
