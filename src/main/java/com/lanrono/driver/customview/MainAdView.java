@@ -43,6 +43,7 @@ public class MainAdView {
     Runnable runnable = new Runnable() {
         public void run() {
             try {
+                select = viewPager.getCurrentItem();
                 select++;
                 if (select > adViews.size() - 1) {
                     select = 0;
