@@ -89,6 +89,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
     private String data;
     private String action;
     private NetWorkListener netWorkListener;
+    private boolean loading = false;
 
 
     public RefreshDataLayout(Context context) {
@@ -122,10 +123,11 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
      * @param noDataView
      */
     public void setNoDataView(View noDataView) {
+        removeView(mNoDataView);
         mNoDataView = noDataView;
-        swipeRefreshLayout.removeView(listView);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         noDataView.setLayoutParams(params);
+        addView(noDataView, 0);
     }
 
     /**
@@ -248,7 +250,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
     private void requestData() {
         // Page 1 always requests. Later pages request only if the total held is a non-zero
         // multiple of maxPageNum, for example 20 items with 10 per page.
-        if (getmListData().size() % maxPageNum == 0 && getmListData().size() > 0 || page == 1) {
+        if (!loading && getmListData().size() % maxPageNum == 0 && getmListData().size() > 0 || page == 1) {
             if (page == 1) {
                 // The swipe spinner shows only for first-page loads. Both success and failure turn
                 // it off.
@@ -261,6 +263,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
             if (!d.getString(pageIndexName).equals(""))
                 d.put(pageIndexName, page);
             String json = JSON.toJSONString(d);
+            loading = true;
             paramRequest.getNetWorkAction(action, json, this);
             footViewProgressBar.setVisibility(VISIBLE);
             footViewText.setText("正在加载数据");
@@ -320,6 +323,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
     public void success(ReturnMode returnMode) {
         //成功操作
         swipeRefreshLayout.setRefreshing(false);
+        loading = false;
         // Without a listener, the response is dropped, but the spinner is still cleared.
         if (listener != null)
             setListData(listener.getPersonsList(returnMode.getData().toString()));
@@ -329,6 +333,7 @@ public class RefreshDataLayout<T> extends RelativeLayout implements SwipeRefresh
     public void failure(String error) {
         //失败操作。
         swipeRefreshLayout.setRefreshing(false);
+        loading = false;
         // A failure is treated as an empty page. On page 1 this shows the empty state. On later
         // pages it hides the footer and leaves page unchanged.
         setListData(null);
