@@ -518,9 +518,11 @@ public class SelectPictureDialog extends Dialog implements View.OnClickListener,
 	public static String getFileFormat(String fileName) {
 		if (isEmpty(fileName))
 			return "";
-		// With no '.', lastIndexOf gives -1 and the whole name is returned. A trailing '.' gives
+		// With no '.' in the file name itself, "" is returned. A trailing '.' gives
 		// "".
 		int point = fileName.lastIndexOf('.');
+		if (point <= fileName.lastIndexOf('/'))
+			return "";
 		return fileName.substring(point + 1);
 	}
 
