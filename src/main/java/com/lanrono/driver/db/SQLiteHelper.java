@@ -9,8 +9,10 @@ import android.util.Log;
 import com.lanrono.driver.bean.Banks;
 import com.lanrono.driver.bean.MyCarModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
@@ -37,9 +39,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 */
 	public boolean writeDb(String dbName) {
 		File dbp = context.getDatabasePath(dbName);
+		InputStream in = null;
+		OutputStream os = null;
 		try {
-			InputStream in = context.getAssets().open(dbName);
-			OutputStream os = new FileOutputStream(dbp);
+			in = context.getAssets().open(dbName);
+			os = new FileOutputStream(dbp);
 			byte[] buffer = new byte[10240];
 			int length;
 			while ((length = in.read(buffer)) > 0) {
@@ -51,8 +55,20 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(in);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	public SQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -97,6 +113,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			String message = cursor.getString(cursor.getColumnIndex("Car_Brand"));
 			list.add(message);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -113,6 +130,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			carModel.setParent(c.getString(c.getColumnIndex("Parent")));
 			carModel.setChar(c.getString(c.getColumnIndex("Char")));
 		}
+		c.close();
 		return carModel;
 	}
 
@@ -150,6 +168,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		for (MyCarModel myCarModel : list) {
 			myCarModel.toString();
 		}
+		c.close();
 		return list;
 	}
 
@@ -163,6 +182,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			carModel.setFirstBig(c.getString(c.getColumnIndex("firstBig")));
 			list.add(carModel);
 		}
+		c.close();
 		return list;
 	}
 
