@@ -64,6 +64,9 @@ public class EnterpriseContactsNameAdapter extends RecyclerView.Adapter<Enterpri
                     onSelectEnterprise.selectEnterprise(position);
                 }
             });
+        } else {
+            holder.name.setOnClickListener(null);
+            holder.name.setClickable(false);
         }
     }
 
