@@ -172,11 +172,12 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		// 2.初始化bitmap对象
 		Bitmap mbitmap = BitmapFactory.decodeResource(pushReceiver.getResources(), R.drawable.icon);
 		Intent intent = new Intent(pushReceiver, startClass);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 3.设置PendingIntent，PendingIntent是要在将来的某个时间发生的时候触发的Intent。实现类似开启一个Activity的功能
 		// 参数：context应用的上下文环境，requestCode请求代码编号，这里是0
-		// intent启动的Activity,flags标志位，这里是FLAG_ACTIVITY_NEW_TASK
+		// intent启动的Activity,flags标志位，这里是FLAG_UPDATE_CURRENT
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(pushReceiver, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// Scaled to 36dp square for the large icon.
 		mbitmap = ImageUtils.zoomBitmap(mbitmap, UIHelper.dip2px(36, pushReceiver),
 				UIHelper.dip2px(36, pushReceiver));
