@@ -39,9 +39,11 @@ public class DriverInitMode implements DriverModeImpl {
 	public String getReceiveMessageType(int i, Context mContext,int isdiff) {
 		// An index outside 0–3 returns "".
 		String msgString = "";
-		// Stops the previous sound before the player is replaced.
+		// Stops and releases the previous sound before the player is replaced.
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 		// isdiff 0 plays a sound; any other value only returns the label.
 		if (isdiff == 0) {
@@ -53,18 +55,21 @@ public class DriverInitMode implements DriverModeImpl {
 			if (isdiff == 0) {
 				// create returns a prepared player, so the prepare() below throws
 				// IllegalStateException, which is caught and ignored.
+				player.release();
 				player = MediaPlayer.create(mContext, R.raw.all);
 			}
 			msgString = "全部";
 			break;
 		case 2:
 			if (isdiff == 0) {
+				player.release();
 				player = MediaPlayer.create(mContext, R.raw.shishi);
 			}
 			msgString = "实时";
 			break;
 		case 3:
 			if (isdiff == 0) {
+				player.release();
 				player = MediaPlayer.create(mContext, R.raw.yuyue);
 			}
 			msgString = "预约";
