@@ -78,6 +78,9 @@ public class GetSmsPresenter implements NetManager.JSONObserver {
         try {
             // A new observer is registered on every response, before the result is checked.
             // Registration errors are only logged.
+            if (mSmsContent != null) {
+                mContext.getContentResolver().unregisterContentObserver(mSmsContent);
+            }
             mSmsContent = new CodeServer(mContext, mSmsHandler, mSmsTextView);
             mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
                     mSmsContent);
