@@ -72,6 +72,8 @@ public class HomePageSocketPresenter {
                             // Any earlier player is stopped before a new one replaces it.
                             if (player != null) {
                                 player.stop();
+                                player.release();
+                                player = null;
                             }
                             if (paytype == 1) {
                                 player = MediaPlayer.create(AppContext.mConext, R.raw.paysuccess);
@@ -89,6 +91,7 @@ public class HomePageSocketPresenter {
                                 } catch (IOException e) {
                                 }
                             }
+                            if (player != null) {
                             player.start();
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
@@ -102,6 +105,7 @@ public class HomePageSocketPresenter {
                                     }
                                 }
                             });
+                            }
                         }
 
                         // The status text is passed to the view only for a successful message.
