@@ -117,8 +117,11 @@ public class SetPricePresenter {
 			fromLat = Double.parseDouble(mPushMode.getStartLat());
 			fromLng = Double.parseDouble(mPushMode.getStartLng());
 		}
-		mPassengerDistance = getLength(mPushMode.getStartLat(),
-				mPushMode.getStartLng());
+		if (!AppContext.mLat.equals("")
+				&& !AppContext.mLng.equals("")) {
+			mPassengerDistance = getLength(mPushMode.getStartLat(),
+					mPushMode.getStartLng());
+		}
 		// This rounds to two decimals, e.g. 3.456 becomes 346, then 3.46.
 		mSetPriceView.setPassengerDis("距你 "
 				+ (Math.round(mPassengerDistance * 100) / 100f) + " km");
@@ -155,7 +158,12 @@ public class SetPricePresenter {
 	}
 
 	private void Demandcalculate() {
-		adName = AppContext.mAmapLocation.getCity();
+		if (AppContext.mAmapLocation == null) {
+			adName = PreferencesUtils.getStringPreference(mContext,
+					"city", "");
+		} else {
+			adName = AppContext.mAmapLocation.getCity();
+		}
 
 		if (!mPushMode.getEndLat().equals("")) {
 			final NaviLatLng start = new NaviLatLng(fromLat, fromLng);
@@ -281,6 +289,8 @@ public class SetPricePresenter {
 							DrivePath drivePath = result.getPaths().get(0);
 							mSetPriceView.cancelDialog();
 							name.ok(drivePath);
+						} else {
+							mSetPriceView.cancelDialog();
 						}
 					}
 					@Override
@@ -405,7 +415,7 @@ public class SetPricePresenter {
 			};
 			ParamRequest param = new ParamRequest();
 			// A distance of "0" sends no request.
-			if (!km.equals("0")) {
+			if (Double.parseDouble(km) != 0) {
 				String mcity;
 				// Falls back to the saved city when there is no location fix.
 				if (AppContext.mAmapLocation == null) {
@@ -449,8 +459,15 @@ public class SetPricePresenter {
 			} else {
 				// Double.valueOf throws on non-numeric input. Rounding is half-even, so "5.5"
 				// gives 6 and "6.5" gives 6.
-				int money = Integer.parseInt(new DecimalFormat("0")
-						.format(Double.valueOf(meString)));
+				int money;
+				try {
+					money = Integer.parseInt(new DecimalFormat("0")
+							.format(Double.valueOf(meString)));
+				} catch (NumberFormatException e) {
+					AppContext.Toast(mContext,
+							mContext.getString(R.string.setprice_err_price));
+					return;
+				}
 				if (money < lowestprice) {
 					AppContext.Toast(mContext, "起步价5元");
 				} else if (money > maxQuotedPrice) {
