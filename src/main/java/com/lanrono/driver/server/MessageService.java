@@ -209,6 +209,9 @@ public class MessageService extends Service implements MySocket.MyMessage {
 					} else if (paytype == 2) {
 						player = MediaPlayer.create(mcontext, R.raw.cashpayment);
 					}
+					if (player == null) {
+						break;
+					}
 					try {
 						if (player != null) {
 							player.stop();
@@ -218,7 +221,7 @@ public class MessageService extends Service implements MySocket.MyMessage {
 					} catch (IOException e) {
 					}
 					player.start();
-					// Stops the player once playback ends.
+					// Stops and releases the player once playback ends.
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
@@ -231,6 +234,7 @@ public class MessageService extends Service implements MySocket.MyMessage {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+								mp.release();
 							}
 
 						}
