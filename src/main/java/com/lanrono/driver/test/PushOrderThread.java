@@ -12,7 +12,8 @@ public class PushOrderThread extends Thread {
 
 	@Override
 	public synchronized void start() {
-		if (!instance.isAlive()) {
+		if (instance == null || !instance.isAlive()) {
+			instance = this;
 			super.start();
 		}
 	}
