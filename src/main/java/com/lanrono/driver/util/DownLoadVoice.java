@@ -39,11 +39,6 @@ public class DownLoadVoice {
 			// 创建输出文件
 			File file = new File(sdpath + "/" + outPutfile);
 			if (!file.exists()) {
-				// 向SD卡中创建空文件
-				try {
-					file.createNewFile();
-				} catch (Exception e) {
-				}
 				// 下载文件
 				URL url = new URL(downLoadPath);
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -65,13 +60,30 @@ public class DownLoadVoice {
 					os.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (os != null) {
+							os.close();
+							os = null;
+						}
+					} catch (Exception ce) {
+						ce.printStackTrace();
+					}
+					file.delete();
+					return false;
 				} finally {
 					try {
-						os.close();
-						conn.disconnect();
+						if (os != null) {
+							os.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					conn.disconnect();
 				}
 			}
 		} else {
