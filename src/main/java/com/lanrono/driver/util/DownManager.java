@@ -40,7 +40,7 @@ public class DownManager {
 	private String apkFileSize;
 	private String tmpFileSize;
 	private int progress;
-	private Boolean canceled;
+	private volatile Boolean canceled;
 
 	private int progreNumber = 0;
 	NotificationCompat.Builder builder;
@@ -102,19 +102,21 @@ public class DownManager {
 		AppContext.Toast(mContext, "任务正在后台下载中");
 		new Thread() {
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(UPDATE_DOWNURL);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File ApkFile = new File(savefolder, UPDATE_SAVENAME);
 					if (ApkFile.exists()) {
 						ApkFile.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int count = 0;
 					byte buf[] = new byte[512];
 					DecimalFormat df = new DecimalFormat("0.00");
@@ -147,6 +149,19 @@ public class DownManager {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(
 							UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null)
+							is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
