@@ -56,11 +56,13 @@ public class ImageDownloader {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
-				if (cacheFile.exists()) {
-					bitmap = decode(cacheFile.getAbsolutePath(), width, height);
-				}
-				if (bitmap == null && saveFromUrl(url, cacheFile)) {
-					bitmap = decode(cacheFile.getAbsolutePath(), width, height);
+				synchronized (cacheFile.getAbsolutePath().intern()) {
+					if (cacheFile.exists()) {
+						bitmap = decode(cacheFile.getAbsolutePath(), width, height);
+					}
+					if (bitmap == null && saveFromUrl(url, cacheFile)) {
+						bitmap = decode(cacheFile.getAbsolutePath(), width, height);
+					}
 				}
 				if (bitmap != null) {
 					memoryCache.put(url, bitmap);
