@@ -15,9 +15,13 @@ public class ImageGetFromHttp {
 			try {
 				URL c_url = new URL(url.toString());
 				InputStream bitmap_data = c_url.openStream();
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 1;
-				bitmap = BitmapFactory.decodeStream(bitmap_data, null, options);
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 1;
+					bitmap = BitmapFactory.decodeStream(bitmap_data, null, options);
+				} finally {
+					bitmap_data.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
