@@ -122,7 +122,7 @@ public class EvaluationTagView extends TagViewGroup {
         }
         name.setText(evaluationTagMode.getContent());
         final ImageView del = (ImageView) tag.findViewById(R.id.view_tag_del_img);
-        del.setVisibility(isDelete ? VISIBLE : GONE);
+        del.setVisibility(isDelete || (isUser && evaluationTagMode.isDelete()) ? VISIBLE : GONE);
         del.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
