@@ -48,10 +48,10 @@ public class MyLoadingView extends View {
             outerPaint.setAlpha(153);
             outerPaint.setStyle(Paint.Style.STROKE);
             outerPaint.setColor(Color.parseColor("#ffc2af"));
-            if (dip2px(67 + pulseOffset) > width / 4) {
-                outerPaint.setStrokeWidth(3.0f);
-            } else if (dip2px(67 + pulseOffset) > width / 2) {
+            if (dip2px(67 + pulseOffset) > width / 2) {
                 outerPaint.setStrokeWidth(4.0f);
+            } else if (dip2px(67 + pulseOffset) > width / 4) {
+                outerPaint.setStrokeWidth(3.0f);
             }
             outerPaint.setAntiAlias(true);
             canvas.drawCircle(width / 2, height / 2, dip2px(70 + pulseOffset), outerPaint);
