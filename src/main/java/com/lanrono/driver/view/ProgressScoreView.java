@@ -87,7 +87,7 @@ public class ProgressScoreView extends View implements View.OnTouchListener {
         RectF bgRect = new RectF(0f, 0f, getWidth(), getHeight());
         canvas.drawRoundRect(bgRect, getHeight() / 2, getHeight() / 2, bgPaint);
         // Fill width is score times getWidth()/100 pixels.
-        RectF scoreRect = new RectF(0f, 0f, score * (getWidth() / 100), getHeight());
+        RectF scoreRect = new RectF(0f, 0f, score * getWidth() / 100f, getHeight());
         bgPaint.setColor(Color.parseColor("#ff4738"));
         canvas.drawRoundRect(scoreRect, getHeight() / 2, getHeight() / 2, bgPaint);
 
