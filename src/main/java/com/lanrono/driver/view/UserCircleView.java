@@ -17,8 +17,7 @@ public class UserCircleView extends RelativeLayout {
 	private TextView userNumber;
 
 	/**
-	 * Only this constructor inflates the layout; the other leaves the child views null, so the
-	 * setters need this one.
+	 * Both constructors inflate the layout, so the child views are set before any setter runs.
 	 */
 	public UserCircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,6 +26,7 @@ public class UserCircleView extends RelativeLayout {
 
 	public UserCircleView(Context context) {
 		super(context);
+		init();
 	}
 
 	/**
