@@ -319,6 +319,7 @@ public class AccountSecurity extends BaseActivity implements View.OnClickListene
 						});
 						
 					} catch (JSONException e) {
+						cancelDialog();
 						e.printStackTrace();
 					}
 				}else{

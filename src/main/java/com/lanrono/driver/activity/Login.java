@@ -385,6 +385,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
                                             }
                                         });
                             } catch (JSONException e) {
+                                cancelDialog();
                                 e.printStackTrace();
                             }
                         } else {

@@ -347,6 +347,7 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 													}
 												});
 							} catch (JSONException e) {
+								cancelDialog();
 								e.printStackTrace();
 							}
 						} else {
