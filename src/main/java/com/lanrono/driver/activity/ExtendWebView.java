@@ -88,7 +88,10 @@ public class ExtendWebView extends BaseActivity {
                 Uri telUri = Uri.parse(url);
                 Intent intentphone = new Intent(Intent.ACTION_DIAL,
                         telUri);
-                startActivity(intentphone);
+                try {
+                    startActivity(intentphone);
+                } catch (Exception e) {
+                }
             } else if (url.indexOf("http://sharedriver.example") == 0) {
                 String urlString = url.split("shareWeiXin:")[1];
 
