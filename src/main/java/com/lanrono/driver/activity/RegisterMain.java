@@ -48,7 +48,7 @@ public class RegisterMain extends BaseActivity implements LoginView {
      */
     private EditText mSmsCode;
     private GetSmsPresenter mGetSmsPresenter;
-    private int second;
+    private volatile int second;
     private TextView agree_link1;
     private TextView agree_link;
     private Button nextBtn;
