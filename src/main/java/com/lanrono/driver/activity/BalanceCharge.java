@@ -99,10 +99,9 @@ public class BalanceCharge extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void setgetAvailable(float getAvailable) {
-		DecimalFormat df=new DecimalFormat("###.00");
+		DecimalFormat df=new DecimalFormat("##0.00");
 		
-		// The pattern drops the leading zero, so a zero balance would read ".00". That case writes
-		// a literal "0.00" instead.
+		// A zero balance writes a literal "0.00".
 		if(AppContext.Availablemoney==0){
 			text.setText("现有余额0.00元");
 		}else{

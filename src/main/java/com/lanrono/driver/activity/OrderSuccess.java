@@ -813,7 +813,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                             int PassengerId = object1.getInt("PassengerID");
                             int OrderState = object1.getInt("OrderState");
                             int IsOnDriver = object1.getInt("IsOnDriver");
-                            DecimalFormat df = new DecimalFormat("###.00");
+                            DecimalFormat df = new DecimalFormat("##0.00");
                             Waitpay waitpay = new Waitpay();
                             waitpay.setPassengerpeoplecount(PassengerPeopleCount);
                             waitpay.setName(name);
@@ -828,10 +828,9 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener,
                             waitpay.setCreateTime(CreateTime);
                             waitpay.setEndaddress(EndAddress);
                             try {
-                                // DecimalFormat "###.00" turns 0 into ".00", so zero is written
-                                // out as "0.00". Other amounts come out as, for example, 12.5 to
-                                // "12.50", but 0.5 still becomes ".50". A non-numeric Money leaves
-                                // the amount unset.
+                                // Zero is written out as "0.00". Other amounts come out as, for
+                                // example, 12.5 to "12.50" and 0.5 to "0.50". A non-numeric Money
+                                // leaves the amount unset.
                                 if (Double.parseDouble(Money) == 0) {
                                     waitpay.setMoney("0.00");
                                 } else {

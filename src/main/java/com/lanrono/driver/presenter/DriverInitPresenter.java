@@ -145,11 +145,11 @@ public class DriverInitPresenter implements NetManager.JSONObserver {
 			mDriverInitView.setState(userState,
 					mDriverInitMode.getUserState(userState));
 			mDriverInitView.setTodayMoney("" + todaydata.getOrderMoney());
-			// "###.00" keeps two decimals and drops a leading zero: 12.5 becomes "12.50" and 0.5
-			// becomes ".50". A negative amount keeps the raw string. A non-numeric amount throws
+			// "##0.00" keeps two decimals: 12.5 becomes "12.50" and 0.5
+			// becomes "0.50". A negative amount keeps the raw string. A non-numeric amount throws
 			// to the outer catch, which skips the remaining view updates.
 			if (Double.parseDouble(todaydata.getOrderMoney()) > 0) {
-				DecimalFormat df = new DecimalFormat("###.00");
+				DecimalFormat df = new DecimalFormat("##0.00");
 				try {
 					mDriverInitView.setTodayMoney(""
 							+ df.format(Double.parseDouble(todaydata
