@@ -26,8 +26,10 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.example.lanrono_driver.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -153,7 +155,7 @@ public class SetPricePresenter {
 		LatLng latLng = new LatLng(Double.valueOf(mChengkeLat),
 				Double.valueOf(mChengkeLng));
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(decimalFormat.format(mlength / 1000));
 	}
 
