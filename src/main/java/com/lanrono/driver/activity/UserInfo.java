@@ -482,12 +482,13 @@ public class UserInfo extends BaseActivity implements OnClickListener,UserInfoVi
 				break;
 				
 	  		case 7:    //调用图库后返回
+	  			Cursor cursor = null;
 	  			try {
 	  				// This reads the file path from the DATA column of the first row of the chosen
 	  				// item and opens the crop screen on that file. Any failure, including a null
 	  				// cursor, is only logged.
 	  				String[] projection = { MediaStore.Images.Media.DATA };
-	  				Cursor cursor = context.getContentResolver()
+	  				cursor = context.getContentResolver()
 	  						.query(data.getData(), projection, null, null,
 	  								null);
 	  				int column_index = cursor
@@ -498,6 +499,10 @@ public class UserInfo extends BaseActivity implements OnClickListener,UserInfoVi
 							.getString(column_index))));
 	  			} catch (Exception e) {
 	  				e.printStackTrace();
+	  			} finally {
+	  				if (cursor != null) {
+	  					cursor.close();
+	  				}
 	  			}
 
 	  			break;		
