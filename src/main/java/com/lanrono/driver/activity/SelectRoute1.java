@@ -300,8 +300,8 @@ public class SelectRoute1 extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent();
 				intent.setClass(SelectRoute1.this, RegisterPassword.class);
 				info.setXiabandistance("" + distance);
-				// drivingMode is 0 or 2, matching route 1 or route 2.
-				info.setXbnum(drivingMode);
+				// 0 or 2, matching the highlighted route 1 or route 2.
+				info.setXbnum(type == 2 ? 2 : 0);
 				Bundle mbBundle = new Bundle();
 				mbBundle.putSerializable("info", info);
 				intent.putExtra("type", 0);
