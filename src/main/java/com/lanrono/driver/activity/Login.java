@@ -268,7 +268,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
                 try {
                     boolean result = isContainChinese(passwordStr);
                     if (result) {
-                        passwordET.setText(passwordStr.substring(0, length));
+                        passwordET.setText(passwordStr.substring(0, start) + passwordStr.substring(start + count));
                         passwordET.setSelection(passwordET.getEditableText()
                                 .toString().trim().length());
                     }
