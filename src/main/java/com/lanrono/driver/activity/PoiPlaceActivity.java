@@ -587,6 +587,7 @@ public class PoiPlaceActivity
                         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                                isVisible(false);
                                 if (rCode == 0) {
                                     if (result != null && result.getRegeocodeAddress() != null
                                             && result.getRegeocodeAddress().getFormatAddress() != null) {
