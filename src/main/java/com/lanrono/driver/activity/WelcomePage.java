@@ -479,4 +479,12 @@ public class WelcomePage extends Activity implements View.OnClickListener {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (welcomePage == this) {
+			welcomePage = null;
+		}
+	}
 }
