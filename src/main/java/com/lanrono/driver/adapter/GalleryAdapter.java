@@ -71,6 +71,7 @@ public class GalleryAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.gallery_adapter_statue)).setText(stateText(item.getOrderState()));
 
 		RoundAngleImageView head = (RoundAngleImageView) convertView.findViewById(R.id.adapter_head1);
+		Picasso.with(context).cancelRequest(head);
 		head.setImageResource(R.drawable.homepage_head);
 		if (item.getPassengerHead() != null && !item.getPassengerHead().equals("")) {
 			Picasso.with(context).load(item.getPassengerHead()).placeholder(R.drawable.homepage_head)

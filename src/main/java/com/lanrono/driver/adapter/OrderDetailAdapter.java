@@ -148,6 +148,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		synchronized (this) {
 			myImageView.setTag(url);
 			myImageView.setImageResource(R.drawable.homepage_head);
+			Picasso.with(context).cancelRequest(myImageView);
 			if (url != null && !url.equals("")) {
 				Picasso.with(context).load(url)
 						.placeholder(R.drawable.homepage_head)
