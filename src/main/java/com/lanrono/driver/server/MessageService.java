@@ -265,9 +265,10 @@ public class MessageService extends Service implements MySocket.MyMessage {
 				.getResources(), R.drawable.icon);
 		// 取得intent
 		Intent intent = new Intent(pushReceiver, MyMoney.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
-				pushReceiver, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				pushReceiver, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mbitmap = ImageUtils.zoomBitmap(mbitmap, UIHelper.dip2px(36,
 				pushReceiver), UIHelper.dip2px(36, pushReceiver));
