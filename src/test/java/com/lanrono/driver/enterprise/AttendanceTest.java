@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
@@ -47,6 +49,14 @@ public class AttendanceTest {
 	@Test
 	public void clocksInAndOutInsideTheAllowedArea() {
 		atTheOffice();
+		JSONArray rules = row("enterprises", "ID", 1).getJSONArray("SignRules"); // more rules than fit on the screen
+		for (int id = 2; id <= 6; id++) {
+			JSONObject more = JSON.parseObject(rules.getJSONObject(0).toJSONString());
+			more.put("SignRuleId", id);
+			more.put("SignRuleName", "门店" + id);
+			more.put("Lat", "31.1" + id);
+			rules.add(more);
+		}
 		Activity home = home();
 		Activity sign = open(home, R.id.main_mode_attendance);
 		Screens.run(1500); // the first fix comes a second after the rules
