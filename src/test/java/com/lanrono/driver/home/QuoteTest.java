@@ -40,7 +40,12 @@ public class QuoteTest {
 		Home.driver("13800000001", 1001, "123456");
 		final int demand = Home.demand(2001, "徐家汇");
 		Home.shown("徐家汇");
-		final ActivityController<SetPrice> price = Home.quote("40");
+		AppContext.mLat = AppContext.mLng = ""; // no location fix yet
+		final ActivityController<SetPrice> price = Home.priceScreen();
+		assertEquals("距你 0.0 km", ((TextView) price.get().findViewById(R.id.dialog_distance_tv)).getText().toString());
+		Home.confirm(price, ".");
+		assertEquals("请输入报价金额", ShadowToast.getTextOfLatestToast());
+		Home.confirm(price, "40");
 		assertTrue(Screens.texts(price.get()).contains("人民广场"));
 		Home.until("quote taken", () -> price.get().isFinishing());
 		assertEquals(40, Home.record("demands", demand).getJSONObject("Quotes").getIntValue("1001"));
