@@ -130,6 +130,9 @@ public class LoginTest {
 		assertEquals("验证码已发送", askCode(forget, PHONE));
 		Activity set = enterCode(forget, StubServer.lastSmsCode(PHONE));
 		assertEquals(SetNewPassword.class, set.getClass());
+		assertEquals("abc", chineseInFront((EditText) set.findViewById(R.id.password)));
+		assertEquals("abc", chineseInFront((EditText) set.findViewById(R.id.password_again)));
+		assertEquals("abc", chineseInFront((EditText) login.findViewById(R.id.password)));
 		typePasswords(set, "abc12345", "abc12345");
 		set.findViewById(R.id.next_btn_5).performClick();
 		settle();
@@ -138,6 +141,13 @@ public class LoginTest {
 		assertEquals("密码错误", submit(login, PHONE, "123456"));
 		submit(login, PHONE, "abc12345");
 		assertEquals(HomePageOne.class.getName(), waitStarted(login).getComponent().getClassName());
+	}
+
+	/** Types "abc" into the password field, then a Chinese character in front of it; returns what the field keeps. */
+	private static String chineseInFront(EditText password) {
+		password.setText("abc");
+		password.getText().insert(0, "中");
+		return password.getText().toString();
 	}
 
 	@Test
