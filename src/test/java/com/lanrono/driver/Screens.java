@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,17 @@ public class Screens {
 		try {
 			StubServer.start();
 		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The server stand-in's state; while a test holds its lock, the server answers nothing. */
+	public static Object serverState() {
+		try {
+			Field f = StubServer.class.getDeclaredField("state");
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -162,11 +162,6 @@ final class Home {
 
 	// ---- the server's side ----
 
-	/** The server stand-in's state; while a test holds its lock, the server answers nothing. */
-	static Object state() {
-		return get(StubServer.class, "state", null);
-	}
-
 	/** A record of the server stand-in's state, e.g. record("drivers", 1001). */
 	static JSONObject record(String list, int id) {
 		return Screens.record(list, "ID", id);

@@ -101,7 +101,7 @@ public class QuoteTest {
 		Home.shown("徐家汇");
 		MySocket before = AppContext.mySocket;
 		ActivityController<SetPrice> price = Home.priceScreen();
-		synchronized (Home.state()) { // the server is stuck: the quote gets no reply
+		synchronized (Screens.serverState()) { // the server is stuck: the quote gets no reply
 			Home.confirm(price, "40");
 			assertTrue(price.get().mLoadingDialog.isShowing());
 			int shown = ShadowToast.shownToastCount();

@@ -237,7 +237,7 @@ class Host {
 
 	/** The bytes the server keeps for an uploaded file's address. */
 	static byte[] upload(String url) {
-		Map<?, ?> uploads = (Map<?, ?>) field(state(), "uploads");
+		Map<?, ?> uploads = (Map<?, ?>) field(Screens.serverState(), "uploads");
 		return (byte[]) uploads.get(url.substring(url.lastIndexOf('/') + 1));
 	}
 
@@ -249,16 +249,6 @@ class Host {
 		}
 	}
 
-
-	private static Object state() {
-		try {
-			Field f = StubServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	private static Object field(Object o, String name) {
 		try {
