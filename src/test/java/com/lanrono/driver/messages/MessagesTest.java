@@ -50,7 +50,12 @@ public class MessagesTest {
 		Screens.freshServer();
 		Activity home = Screens.logIn("13800000001", "123456");
 		home.findViewById(R.id.person_ico).performClick();
-		center = Robolectric.buildActivity(PersonalCenter.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+		synchronized (Screens.serverState()) { // the server is slow: the notice and its link are not in yet
+			center = Robolectric.buildActivity(PersonalCenter.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+			center.get().findViewById(R.id.next).performClick();
+			assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
 		Screens.run(600);
 	}
 
