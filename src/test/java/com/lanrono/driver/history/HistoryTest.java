@@ -18,6 +18,7 @@ import com.lanrono.driver.activity.MyOrders;
 import com.lanrono.driver.activity.Order_detail;
 import com.lanrono.driver.activity.TripComment;
 import com.lanrono.driver.activity.TripDetail;
+import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.carpool.CarpoolTest;
 import com.lanrono.driver.customview.RefreshDataLayout;
 import com.lanrono.stubserver.StubServer;
@@ -119,12 +120,16 @@ public class HistoryTest {
 		int order = ride(trips);
 		assertEquals(order, list(trips).getmListData().get(0).getID());
 
+		CarpoolTest.row("orders", "ID", 5013).put("VoiceFile", AppCofig.getURL_HTTP() + "/upload/note.amr");
 		trips.findViewById(R.id.yuyue_tv).performClick();
 		reloaded(trips);
 		List<Order> past = list(trips).getmListData();
 		assertEquals(10, past.size());
 		assertEquals(5014, past.get(0).getID());
 		ListView rows = list(trips).getListView();
+		assertEquals(1, rows.getLastVisiblePosition()); // 5013, the lowest row on screen, has a voice note
+		rows.getChildAt(1).findViewById(R.id.voice).performClick();
+		Screens.run(300);
 		row(rows, 10).findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		CarpoolTest.await(() -> list(trips).getmListData().size() > 10);
 		assertEquals(14, list(trips).getmListData().size());
