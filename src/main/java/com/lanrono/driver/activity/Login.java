@@ -24,7 +24,7 @@ import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.connect.MySocket;
 import com.lanrono.driver.net.NetManager;
-import com.lanrono.driver.net.lib.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.lanrono.driver.presenter.LoginPresenter;
 import com.lanrono.driver.util.ParamRequest;
 import com.lanrono.driver.util.PreferencesUtils;

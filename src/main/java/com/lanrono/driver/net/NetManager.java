@@ -7,9 +7,9 @@ import com.lanrono.driver.activity.Login;
 import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.app.AppManager;
-import com.lanrono.driver.net.lib.AsyncHttpClient;
-import com.lanrono.driver.net.lib.JsonHttpResponseHandler;
-import com.lanrono.driver.net.lib.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.lanrono.driver.server.MessageService;
 import com.lanrono.driver.server.PinCheService;
 import com.lanrono.driver.util.PreferencesUtils;
@@ -65,7 +65,7 @@ public class NetManager {
 		observer.onstart();
 		AppCofig.debug("msg", params.toString());
 		client.post(context, url, params,
-				new JsonHttpResponseHandler(context) {
+				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -158,7 +158,7 @@ public class NetManager {
 		observer.onstart();
 		System.out.println("url->" + url);
 		client.get(context, url, params,
-				new JsonHttpResponseHandler(context) {
+				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

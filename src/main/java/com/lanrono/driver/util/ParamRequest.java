@@ -10,7 +10,7 @@ import com.lanrono.driver.bean.ReturnMode;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.mode.NetWorkListener;
 import com.lanrono.driver.net.NetManager;
-import com.lanrono.driver.net.lib.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
