@@ -20,7 +20,7 @@ import com.lanrono.driver.util.TimeUtils;
 import com.lanrono.driver.view.CalculateNavigationPriceView;
 import com.amap.api.maps.model.LatLng;
 import com.example.lanrono_driver.R;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  *  添加 修改临时行程

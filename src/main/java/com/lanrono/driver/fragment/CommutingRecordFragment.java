@@ -16,7 +16,7 @@ import com.lanrono.driver.app.NewData;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.customview.RefreshDataLayout;
 import com.example.lanrono_driver.R;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
