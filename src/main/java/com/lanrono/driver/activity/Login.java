@@ -257,7 +257,6 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
             loginerr();
         }
         passwordET.addTextChangedListener(new TextWatcher() {
-            int length;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -280,8 +279,6 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginVi
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                length = passwordET.getEditableText().toString().trim()
-                        .length();
 
 
             }

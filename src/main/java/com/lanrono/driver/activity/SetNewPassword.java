@@ -61,9 +61,7 @@ public class SetNewPassword extends BaseActivity {
 
     private void setChangelistener() {
         passwordET.addTextChangedListener(new TextWatcher() {
-            // Trimmed length before the edit. If the new text is rejected, the characters just
-            // inserted are removed again.
-            int length = 0;
+            // If the new text is rejected, the characters just inserted are removed again.
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 String password = passwordET.getEditableText().toString();
                  boolean bbb = isContainChinese(password);
@@ -88,14 +86,12 @@ public class SetNewPassword extends BaseActivity {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-                length = passwordET.getEditableText().toString().trim().length();
             }
             public void afterTextChanged(Editable s) {
             }
         });
 
         passwordAgainET.addTextChangedListener(new TextWatcher() {
-            int length1 = 0;
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 String m = passwordAgainET.getEditableText().toString();
                  boolean bbb = isContainChinese(m);
@@ -115,7 +111,6 @@ public class SetNewPassword extends BaseActivity {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-                length1 = passwordAgainET.getEditableText().toString().trim().length();
             }
 
             public void afterTextChanged(Editable s) {
