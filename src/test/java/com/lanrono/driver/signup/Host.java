@@ -23,7 +23,6 @@ import com.example.lanrono_driver.R;
 import com.lanrono.driver.Screens;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.connect.MySocket;
-import com.lanrono.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
