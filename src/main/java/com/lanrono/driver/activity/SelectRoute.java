@@ -141,9 +141,9 @@ public class SelectRoute extends BaseActivity implements
 				driverInfo.setDistance(distance22 + "");
 			}
 			driverInfo.setSbnum(type == 2 ? 2 : 0);
-			// Only bs 1 sends the route update. Any other value passes driverInfo on to
-			// SelectRoute1.
-			if (bs == 1) {
+			// Editing a route (bs 1 or 2) sends the route update. The registration flow (bs 0)
+			// passes driverInfo on to SelectRoute1.
+			if (bs != 0) {
 				// When updating, sbnum follows the highlighted route (2 or 0) rather than
 				// drivingMode.
 				if(type==2){
