@@ -90,7 +90,12 @@ public class ProfileTest {
 		Activity card = Profile.open(Profile.centre("13800000001", "123456"), R.id.detail);
 		JSONObject x = Profile.index(1001, 1);
 		assertTrue(Screens.texts(Profile.open(card, R.id.chengxinlayout)).contains("" + x.get("Sincerity")));
-		List<String> cooperate = Screens.texts(Profile.open(card, R.id.peihelayout));
+		Activity coordinate = Profile.open(card, R.id.peihelayout);
+		List<String> cooperate = Screens.texts(coordinate);
+		for (int i = 0; i < 50 && !cooperate.contains("刘洋"); i++) { // the page shows its reply a second after it lands
+			Screens.run(100);
+			cooperate = Screens.texts(coordinate);
+		}
 		assertTrue(cooperate.toString(), cooperate.containsAll(Arrays.asList("刘洋", "师傅很准时，车里很干净")));
 		List<String> contribution = Screens.texts(Profile.open(card, R.id.gongxianlayout));
 		assertTrue(contribution.toString(), contribution.containsAll(Arrays.asList("贡献指数", "" + x.get("Distance"), "" + x.get("Number"))));
